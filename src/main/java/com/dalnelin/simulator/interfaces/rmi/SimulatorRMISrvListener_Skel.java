@@ -1,0 +1,97 @@
+package com.dalnelin.simulator.interfaces.rmi;
+
+import com.dalnelin.coppelia.MessageObject;
+
+public final class SimulatorRMISrvListener_Skel implements java.rmi.server.Skeleton
+  {
+  private static final java.rmi.server.Operation[] operations = { new java.rmi.server.Operation("void messageReceived(com.dalnelin.coppelia.MessageObject)"), new java.rmi.server.Operation("void messageSent(com.dalnelin.coppelia.MessageObject)") };
+  private static final long interfaceHash = -575738877823069808L;
+
+  public void dispatch(java.rmi.Remote paramRemote, java.rmi.server.RemoteCall paramRemoteCall, int paramInt, long paramLong) throws java.lang.Exception
+    {
+    if (paramInt < 0)
+      {
+      if (paramLong == -7205730921937439422L)
+        paramInt = 0;
+      else if (paramLong == 5929037969908450059L)
+        paramInt = 1;
+      else
+        {
+        throw new java.rmi.UnmarshalException("invalid method hash");
+        }
+      }
+    else
+      {
+      if (paramLong != -575738877823069808L)
+        throw new java.rmi.server.SkeletonMismatchException("interface hash mismatch");
+      }
+    SimulatorRMISrvListener localSimulatorRMISrvListener = (SimulatorRMISrvListener)paramRemote;
+    switch (paramInt)
+      {
+      case 0:
+        MessageObject localMessageObject;
+        try
+          {
+          java.io.ObjectInput localObjectInput = paramRemoteCall.getInputStream();
+          localMessageObject = (MessageObject)localObjectInput.readObject();
+          }
+        catch (java.io.IOException localIOException1)
+          {
+          throw new java.rmi.UnmarshalException("error unmarshalling arguments", localIOException1);
+          }
+        catch (java.lang.ClassNotFoundException localClassNotFoundException1)
+          {
+          throw new java.rmi.UnmarshalException("error unmarshalling arguments", localClassNotFoundException1);
+          }
+        finally
+          {
+          paramRemoteCall.releaseInputStream();
+          }
+        localSimulatorRMISrvListener.messageReceived(localMessageObject);
+        try
+          {
+          java.io.ObjectOutput localObjectOutput = paramRemoteCall.getResultStream(true);
+          }
+        catch (java.io.IOException localIOException2)
+          {
+          throw new java.rmi.MarshalException("error marshalling return", localIOException2);
+          }
+        break;
+      case 1:
+        try
+          {
+          java.io.ObjectInput localObjectInput = paramRemoteCall.getInputStream();
+          localMessageObject = (MessageObject)localObjectInput.readObject();
+          }
+        catch (java.io.IOException localIOException3)
+          {
+          throw new java.rmi.UnmarshalException("error unmarshalling arguments", localIOException3);
+          }
+        catch (java.lang.ClassNotFoundException localClassNotFoundException2)
+          {
+          throw new java.rmi.UnmarshalException("error unmarshalling arguments", localClassNotFoundException2);
+          }
+        finally
+          {
+          paramRemoteCall.releaseInputStream();
+          }
+        localSimulatorRMISrvListener.messageSent(localMessageObject);
+        try
+          {
+          java.io.ObjectOutput localObjectOutput = paramRemoteCall.getResultStream(true);
+          }
+        catch (java.io.IOException localIOException4)
+          {
+          throw new java.rmi.MarshalException("error marshalling return", localIOException4);
+          }
+        break;
+      default:
+        throw new java.rmi.UnmarshalException("invalid method number");
+      }
+    }
+
+  public java.rmi.server.Operation[] getOperations()
+    {
+    return ((java.rmi.server.Operation[])operations.clone());
+    }
+  }

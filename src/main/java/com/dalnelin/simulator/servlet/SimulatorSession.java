@@ -1,0 +1,4 @@
+package com.dalnelin.simulator.servlet;
+
+public class SimulatorSession {
+}

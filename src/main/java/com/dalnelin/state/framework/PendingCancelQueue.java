@@ -1,0 +1,5 @@
+package com.dalnelin.state.framework;
+
+public class PendingCancelQueue
+{
+}
