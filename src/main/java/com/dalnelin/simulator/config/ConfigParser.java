@@ -18,7 +18,7 @@ public class ConfigParser extends HandlerBase
     private DatabaseConfig dbConfig_;
 
     private static String saxParserClass_ =
-            "com.ibm.xml.parsers.SAXParser";
+            "org.apache.xerces.parsers.SAXParser";
 
     /**
      * ConfigParser - Class constructor.<p>

@@ -12,7 +12,7 @@ import org.xml.sax.SAXException;
 public class ConfigParser extends HandlerBase {
    private static boolean debug_ = false;
    private static String saxParserClass_ = 
-   "com.ibm.xml.parsers.ValidatingSAXParser";
+   "org.apache.xerces.parsers.SAXParser";
 
    private class Parameter {
       String name;

@@ -57,7 +57,7 @@ public class OrderStateManagerSessionImpl implements OrderStateManagerSession
 		int version = FIXProtocol.getFIXVersion(_order.getMessageData().getString(FixConstants.BeginString));
 		
 		OrderStateDetails details = 
-		new OrderStateDetails(_orderID, version, _order.getMessageData().getFloat(FixConstants.OrderQty), (float) 0, getNextExecID(), "-1", _order);
+		new OrderStateDetails(_orderID, version, (float) 0, (float) 0, getNextExecID(), "-1", _order);
 		
 		repository_.create(details );
 		return details;

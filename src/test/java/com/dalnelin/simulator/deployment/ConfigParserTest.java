@@ -1,0 +1,23 @@
+package com.dalnelin.simulator.deployment;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class ConfigParserTest {
+	@Test
+	public void exampleDeploymentFileParsesWithoutItsWhitespace() throws Exception {
+		DeploymentConfig config = ConfigParser.parseFile("simulator.xml");
+		assertEquals(3, config.getDebugLevel());
+		assertEquals(1, config.getGatewayConfigs().size());
+		GatewayConfig gc = (GatewayConfig) config.getGatewayConfigs().get(0);
+		assertEquals("com.dalnelin.simulator.gateway.AppiaInProcGateway", gc.getClassName());
+		assertEquals("sell.ini", gc.getParameter("configFile"));
+		ModuleConfig mc = (ModuleConfig) config.getModuleConfigs().get(0);
+		assertEquals("DefaultBroker", mc.getModuleID());
+		assertEquals("com.dalnelin.simulator.module.broker.BrokerModule", mc.getClassName());
+		assertEquals("2000", mc.getParameter("fillSize"));
+		assertEquals("off", mc.getParameter("gui"));
+		assertEquals(0, mc.getSessions().size());
+	}
+}

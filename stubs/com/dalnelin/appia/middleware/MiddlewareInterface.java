@@ -1,0 +1,162 @@
+// Stand-in for the maker's Appia FIX engine API (not available). A thin adapter over QuickFIX/J, which
+// runs the FIX sessions: application messages received are reported to the listeners (event 23041) as
+// MessageObjects or raw FIX strings, logons and logouts as session events, and post() sends on a session.
+// A session is named by its QuickFIX/J session ID, e.g. "FIX.4.2:SIM->CLIENT".
+package com.dalnelin.appia.middleware;
+
+import com.dalnelin.javatoolkit.fix.FixConstants;
+import com.dalnelin.javatoolkit.fix.FixMessageObject;
+import com.dalnelin.javatoolkit.message.MessageData;
+import com.dalnelin.javatoolkit.message.MessageObject;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import quickfix.Application;
+import quickfix.Connector;
+import quickfix.Field;
+import quickfix.FieldMap;
+import quickfix.Message;
+import quickfix.Session;
+import quickfix.SessionID;
+
+public class MiddlewareInterface implements Application {
+	// header fields that the FIX session sets itself
+	private static final int[] SESSION_FIELDS = { 8, 9, 10, 34, 35, 49, 52, 56 };
+	private static final int[] HEADER_FIELDS = { 43, 50, 57, 90, 91, 97, 115, 116, 122, 128, 129, 142, 143, 144,
+			145, 212, 213, 347, 369, 370 };
+
+	private MiddlewareConfig config_ = new MiddlewareConfig();
+	private final List listeners_ = new CopyOnWriteArrayList();
+	Connector connector_;
+
+	MiddlewareInterface() {
+	}
+
+	public MiddlewareConfig getMiddlewareConfig() {
+		return config_;
+	}
+
+	public void setMiddlewareConfig(MiddlewareConfig config) {
+		config_ = config;
+	}
+
+	public void addMiddlewareEventListener(MiddlewareEventListener l) {
+		listeners_.add(l);
+	}
+
+	public String[] getAllSessionIDs() {
+		ArrayList ids = connector_.getSessions();
+		String[] ret = new String[ids.size()];
+		for (int i = 0; i < ret.length; i++)
+			ret[i] = ids.get(i).toString();
+		return ret;
+	}
+
+	public void post(String clientMsgID, String sessionID, MessageObject msg) throws Exception {
+		Message m = new Message();
+		m.getHeader().setString(35, msg.getMessageType().getName());
+		for (Iterator it = msg.getMessageData().iterator(); it.hasNext();) {
+			MessageData.Entry e = (MessageData.Entry) it.next();
+			int tag = e.getAttribute().getId();
+			if (e.getValue() == null || contains(SESSION_FIELDS, tag))
+				continue;
+			(contains(HEADER_FIELDS, tag) ? (FieldMap) m.getHeader() : m).setString(tag, e.getValue().toString());
+		}
+		send(clientMsgID, sessionID, m);
+	}
+
+	void send(String clientMsgID, String sessionID, Message m) throws Exception {
+		SessionID sid = findSession(sessionID);
+		if (sid == null) {
+			fire(23022, sessionID, clientMsgID, null, sessionID);
+			return;
+		}
+		boolean sent = Session.sendToTarget(m, sid);
+		if (!sent)
+			fire(23021, sessionID, clientMsgID, null, m.toString());
+		else if (config_.OutMsgEvents)
+			fire(23020, sessionID, clientMsgID, m.getHeader().getString(35), m.toString());
+	}
+
+	SessionID findSession(String sessionID) {
+		ArrayList ids = connector_.getSessions();
+		for (int i = 0; i < ids.size(); i++)
+			if (ids.get(i).toString().equals(sessionID))
+				return (SessionID) ids.get(i);
+		return null;
+	}
+
+	private static boolean contains(int[] tags, int tag) {
+		for (int i = 0; i < tags.length; i++)
+			if (tags[i] == tag)
+				return true;
+		return false;
+	}
+
+	private void fire(int type, String sessionID, String clientMsgID, String msgType, Object data) {
+		fire(new MiddlewareEvent(type, sessionID, clientMsgID, msgType, 0, data));
+	}
+
+	private void fire(MiddlewareEvent e) {
+		for (Iterator it = listeners_.iterator(); it.hasNext();) {
+			try {
+				((MiddlewareEventListener) it.next()).onMiddlewareEvent(e);
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
+		}
+	}
+
+	static MessageObject toMessageObject(Message m) throws Exception {
+		FixMessageObject mo = new FixMessageObject();
+		mo.setMessageType(FixConstants.getMessageType(m.getHeader().getString(35)));
+		copyFields(m.getHeader(), mo.getMessageData());
+		copyFields(m, mo.getMessageData());
+		return mo;
+	}
+
+	private static void copyFields(FieldMap fields, MessageData data) {
+		for (Iterator it = fields.iterator(); it.hasNext();) {
+			Field f = (Field) it.next();
+			if (f.getTag() != 35)
+				data.setValue(FixConstants.getAttribute(f.getTag()), f.getObject().toString());
+		}
+	}
+
+	// ***** QuickFIX/J Application *****
+
+	public void onCreate(SessionID sessionID) {
+	}
+
+	public void onLogon(SessionID sessionID) {
+		if (config_.SessionEvents)
+			fire(23210, sessionID.toString(), null, null, null);
+	}
+
+	public void onLogout(SessionID sessionID) {
+		if (config_.SessionEvents)
+			fire(23211, sessionID.toString(), null, null, null);
+	}
+
+	public void toAdmin(Message message, SessionID sessionID) {
+	}
+
+	public void fromAdmin(Message message, SessionID sessionID) {
+	}
+
+	public void toApp(Message message, SessionID sessionID) {
+	}
+
+	public void fromApp(Message message, SessionID sessionID) {
+		try {
+			Object data = config_.InMsgFormat == 0 ? message.toString() : (Object) toMessageObject(message);
+			fire(new MiddlewareEvent(23041, sessionID.toString(), null, message.getHeader().getString(35),
+					message.getHeader().getInt(34), data));
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+}
