@@ -1,12 +1,12 @@
 package com.dalnelin.simulator;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import quickfix.Application;
 import quickfix.DefaultMessageFactory;
@@ -20,7 +20,7 @@ import quickfix.SocketInitiator;
 /** A buy-side FIX client (QuickFIX/J initiator, CLIENT -> SIM) for the tests. */
 public class FixTestClient implements Application {
 	private final SocketInitiator initiator;
-	private final Map<String, LinkedBlockingQueue<Message>> received = new ConcurrentHashMap<>();
+	private final Map<String, List<Message>> received = new ConcurrentHashMap<>();
 	private final Map<String, Boolean> loggedOn = new ConcurrentHashMap<>();
 	private int clOrdID;
 
@@ -40,7 +40,7 @@ public class FixTestClient implements Application {
 			s.setString(sid, "BeginString", bs);
 			if (bs.startsWith("FIXT"))
 				s.setString(sid, "DefaultApplVerID", "FIX.5.0");
-			received.put(bs, new LinkedBlockingQueue<>());
+			received.put(bs, Collections.synchronizedList(new ArrayList<>()));
 		}
 		initiator = new SocketInitiator(this, new MemoryStoreFactory(), s, new DefaultMessageFactory());
 		initiator.start();
@@ -83,30 +83,35 @@ public class FixTestClient implements Application {
 		return id;
 	}
 
-	public Message next(String beginString, long timeoutMillis) throws InterruptedException {
-		return received.get(beginString).poll(timeoutMillis, TimeUnit.MILLISECONDS);
-	}
-
-	/** Waits for the next message of the given type whose fields have the values (tag=value). */
+	/** Waits for a message of the given type whose fields have the values (tag=value), and takes it. */
 	public Message expect(String beginString, String msgType, String... fields) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
-		while (System.currentTimeMillis() < end) {
-			Message m = next(beginString, 500);
-			if (m != null && matches(m, msgType, fields))
-				return m;
-		}
-		fail(beginString + ": no " + msgType + " with " + String.join(",", fields));
-		return null;
+		Message m = await(beginString, 15000, msgType, fields);
+		if (m == null)
+			fail(beginString + ": no " + msgType + " with " + String.join(",", fields));
+		return m;
 	}
 
 	/** Asserts that no message of the given type with the field values arrives in the time given. */
 	public void expectNone(String beginString, String msgType, long millis, String... fields) throws Exception {
+		Message m = await(beginString, millis, msgType, fields);
+		if (m != null)
+			fail(beginString + ": unexpected " + m);
+	}
+
+	private Message await(String beginString, long millis, String msgType, String... fields) throws Exception {
+		List<Message> list = received.get(beginString);
 		long end = System.currentTimeMillis() + millis;
-		while (System.currentTimeMillis() < end) {
-			Message m = next(beginString, 100);
-			if (m != null && matches(m, msgType, fields))
-				fail(beginString + ": unexpected " + m);
-		}
+		do {
+			synchronized (list) {
+				for (Message m : list)
+					if (matches(m, msgType, fields)) {
+						list.remove(m);
+						return m;
+					}
+			}
+			Thread.sleep(50);
+		} while (System.currentTimeMillis() < end);
+		return null;
 	}
 
 	private static boolean matches(Message m, String msgType, String... fields) throws Exception {
@@ -115,14 +120,14 @@ public class FixTestClient implements Application {
 		for (String f : fields) {
 			int i = f.indexOf('=');
 			int tag = Integer.parseInt(f.substring(0, i));
-			if (!m.isSetField(tag) || !m.getString(tag).equals(f.substring(i + 1)))
+			quickfix.FieldMap map = m.isSetField(tag) ? m : m.getHeader();
+			if (!map.isSetField(tag) || !map.getString(tag).equals(f.substring(i + 1)))
 				return false;
 		}
 		return true;
 	}
 
 	public static double num(Message m, int tag) throws Exception {
-		assertNotNull(m);
 		return Double.parseDouble(m.getString(tag));
 	}
 

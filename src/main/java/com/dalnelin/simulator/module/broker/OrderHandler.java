@@ -180,14 +180,10 @@ public class OrderHandler implements Runnable {
 				if (osc == null)
 					System.out.println("******** OrderStateChange is null!!!");
 
-				int status = this.processOrder(details, osc);
-				if (status == 2 || 
-					status == 3 || 
-					status == 4 || 
-					status == 8
-					|| status == 12) {
-					it.remove();
-				}
+				this.processOrder(details, osc);
+			}
+			if (isDone(details)) {
+				it.remove();
 			}
 		}
 	}// end of systemClockTick
@@ -468,6 +464,8 @@ public class OrderHandler implements Runnable {
 						&& (1 == status)
 						&& isItTimeToDoUnsolicitedCancel(text_, _details, SCENARIO_UNSOLICITED_PENDING_CANCEL)) {
 					MessageObject dummyRequest = _msgGen.generateDummyCancelRequest(_details, origin);
+					if (dummyRequest == null)
+						dummyRequest = createDummyCancelRequest(origin);
 					ret_ = _msgGen.generateCancelAcknowledgementExecReport(_details, dummyRequest);
 					OrderStateChange osc2 = OrderStateChange.createEmptyChange(
 							(byte) 3, dummyRequest);
@@ -581,7 +579,10 @@ public class OrderHandler implements Runnable {
 			_osc.setHistory(_nextMsg);
 			break;
 
+		case 6:
+		case 7:
 		case 9:
+		case 10:
 			_osc.setCumQty(_nextMsg.getMessageData().getFloat(FixConstants.CumQty));
 			_osc.setAvgPx(_nextMsg.getMessageData().getFloat(FixConstants.AvgPx));
 			_osc.setExecID(osMgr_.getNextExecID());
@@ -801,7 +802,7 @@ public class OrderHandler implements Runnable {
 				break;
 
 			ett_ = msg_.getMessageData().getString(FixConstants.ExecTransType);
-			temp_ = ett_.charAt(0);
+			temp_ = ett_ == null ? '0' : ett_.charAt(0);
 			if ('1' == temp_ || '2' == temp_) {
 				ret_ = null;
 				break;
