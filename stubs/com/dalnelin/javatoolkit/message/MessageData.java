@@ -42,8 +42,12 @@ public class MessageData implements Serializable {
 		fields_.putAll(data.fields_);
 	}
 
+	/** Sets the field; a field set to null is removed. */
 	public void setValue(Attribute a, Object value) {
-		fields_.put(a, value);
+		if (value == null)
+			fields_.remove(a);
+		else
+			fields_.put(a, value);
 	}
 
 	public Iterator iterator() {
