@@ -113,7 +113,7 @@ public class ModuleContainer implements Runnable
 		for (int i=0; i<al.size(); i++) 
 		{
 			String name = (String) al.get(i);
-			mod.setModuleParameter(name, mc.getParameter(name));
+			setModuleParameter(mc.getModuleID(), name, mc.getParameter(name));
 		}
 		
 		// add any sessions to the module

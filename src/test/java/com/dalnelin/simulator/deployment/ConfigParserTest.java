@@ -9,6 +9,7 @@ public class ConfigParserTest {
 	public void exampleDeploymentFileParsesWithoutItsWhitespace() throws Exception {
 		DeploymentConfig config = ConfigParser.parseFile("simulator.xml");
 		assertEquals(3, config.getDebugLevel());
+		assertEquals(1097, config.getMiddlewarePort());
 		assertEquals(1, config.getGatewayConfigs().size());
 		GatewayConfig gc = (GatewayConfig) config.getGatewayConfigs().get(0);
 		assertEquals("com.dalnelin.simulator.gateway.AppiaInProcGateway", gc.getClassName());
