@@ -28,12 +28,12 @@ public class FIXMessageType
         switch(msgType) {
             case ExecutionReport: return "8";
             case OrderCancelReject: return "9";
-            case Order: return "";
-            case OrderCancelRequest: return "";
-            case OrderCancelReplace: return "";
-            case MarketDataRequest: return "";
-            case MarketDataSnapshot: return "";
-            case MarketDataIncrementalRefresh: return "";
+            case Order: return "D";
+            case OrderCancelRequest: return "F";
+            case OrderCancelReplace: return "G";
+            case MarketDataRequest: return "V";
+            case MarketDataSnapshot: return "W";
+            case MarketDataIncrementalRefresh: return "X";
             case NyfixUeq: return "";
         }
         throw new IllegalArgumentException("unknown msgType " + msgType);
@@ -49,12 +49,12 @@ public class FIXMessageType
     {
         if (msgTypeStr.equals("8")) return ExecutionReport;
         if (msgTypeStr.equals("9")) return OrderCancelReject;
-        if (msgTypeStr.equals("")) return Order;
-        if (msgTypeStr.equals("")) return OrderCancelRequest;
-        if (msgTypeStr.equals("")) return OrderCancelReplace;
-        if (msgTypeStr.equals("")) return MarketDataRequest;
-        if (msgTypeStr.equals("")) return MarketDataSnapshot;
-        if (msgTypeStr.equals("")) return MarketDataIncrementalRefresh;
+        if (msgTypeStr.equals("D")) return Order;
+        if (msgTypeStr.equals("F")) return OrderCancelRequest;
+        if (msgTypeStr.equals("G")) return OrderCancelReplace;
+        if (msgTypeStr.equals("V")) return MarketDataRequest;
+        if (msgTypeStr.equals("W")) return MarketDataSnapshot;
+        if (msgTypeStr.equals("X")) return MarketDataIncrementalRefresh;
         if (msgTypeStr.equals("")) return NyfixUeq;
         throw new IllegalArgumentException("unknown msgTypeStr " + msgTypeStr);
     }

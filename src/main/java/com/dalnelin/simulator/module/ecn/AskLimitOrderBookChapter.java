@@ -112,7 +112,11 @@ public class AskLimitOrderBookChapter implements LimitOrderBookChapter {
                 node.setRightChild(null);
             }
             else {
+                if ( node.getParent().getLeftChild() == node )
+                    node.getParent().setLeftChild(node.getRightChild());
+                else
                 node.getParent().setRightChild(node.getRightChild());
+                node.getRightChild().setParent(node.getParent());
                 node.setParent(null);
                 node.setLeftChild(null);
                 node.setRightChild(null);

@@ -164,7 +164,11 @@ public class BidLimitOrderBookChapter implements LimitOrderBookChapter {
 				node.setRightChild(null);
 
 			} else { // replace this node with the right subtree
+				if (node.getParent().getLeftChild() == node)
+					node.getParent().setLeftChild(node.getRightChild());
+				else
 				node.getParent().setRightChild(node.getRightChild());
+				node.getRightChild().setParent(node.getParent());
 				node.setParent(null);
 				node.setLeftChild(null);
 				node.setRightChild(null);

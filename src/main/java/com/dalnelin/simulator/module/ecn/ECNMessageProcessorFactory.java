@@ -18,7 +18,7 @@ public class ECNMessageProcessorFactory {
 		int index = 0;
 		for (int i = 0; i < indexTable_.length; i++)
 			if (indexTable_[i] == version)
-				break;
+				index = i;
 
 		ECNMessageProcessor gen = table_[index];
 		if (gen == null) {

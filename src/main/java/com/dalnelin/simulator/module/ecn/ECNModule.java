@@ -59,6 +59,8 @@ public class ECNModule extends AbstractModule implements OrderMatchListener, Mar
     }
 
     protected void receiveInboundMessage(MessageObject msg) throws Exception {
+        String session = msg.getMessageData().getString(FixConstants.TargetCompID);
+        session = session.substring(session.indexOf('[') + 1, session.indexOf(']'));
 
         // EXTRACT DATA
         if (msg.getMessageType().equals(FixConstants.Order)) {
@@ -70,8 +72,8 @@ public class ECNModule extends AbstractModule implements OrderMatchListener, Mar
                 int version = FIXProtocol.getFIXVersion(msg.getMessageData().getString(FixConstants.BeginString));
                 ECNMessageProcessor g = ECNMessageProcessorFactory.getMessageProcessor(version);
 
-                OrderStateDetails orderState = osm_.getOrderStateDetails(msg.getMessageData()
-                        .getString(FixConstants.SenderCompID), msg.getMessageData().getString(FixConstants.ClOrdID));
+                OrderStateDetails orderState = osm_.getOrderStateDetails(session,
+                        msg.getMessageData().getString(FixConstants.ClOrdID));
 
                 msg = g.generateMarketOrderRejectExecutionReport(msg, orderState);
                 ModuleContainer.sendOutboundMessage(msg);
@@ -82,7 +84,7 @@ public class ECNModule extends AbstractModule implements OrderMatchListener, Mar
                 double quantity = msg.getMessageData().getDouble(FixConstants.OrderQty);
                 double price = msg.getMessageData().getDouble(FixConstants.Price);
 
-                String orderID = osm_.getOrderID(msg.getMessageData().getString(FixConstants.SenderCompID), msg
+                String orderID = osm_.getOrderID(session, msg
                         .getMessageData().getString(FixConstants.ClOrdID));
 
                 LimitOrderDetails order = new LimitOrderDetails(orderID,
@@ -152,6 +154,12 @@ public class ECNModule extends AbstractModule implements OrderMatchListener, Mar
             // generate and send market data
             ECNMessageProcessor p = ECNMessageProcessorFactory.getMessageProcessor(420);
             msg = p.generateMarketDataIncrementalRefresh(match);
+            // the message data holds no repeating group: the ask entry stands alone, the bid entry follows
+            msg.getMessageData().setValue(FixConstants.NoMDEntries, "1");
+            feed_.sendMarketDataMessage(new MarketDataMessage(match.getSymbol(), msg));
+            msg = p.generateMarketDataIncrementalRefresh(match.getBid(), match.getBidPosition());
+            msg.getMessageData().setValue(FixConstants.MDUpdateAction, "1");
+            msg.getMessageData().setValue(FixConstants.MDEntrySize, String.valueOf(match.getBid().getQuantity() - match.getQuantity()));
             feed_.sendMarketDataMessage(new MarketDataMessage(match.getSymbol(), msg));
 
         } catch (Exception ex) {

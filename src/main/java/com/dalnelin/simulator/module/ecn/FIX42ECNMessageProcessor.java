@@ -32,7 +32,8 @@ public class FIX42ECNMessageProcessor implements ECNMessageProcessor {
 		try {
 
 			// get order state details for this order
-			firmID = match.getBid().getFIXMessage().getMessageData().getString(FixConstants.SenderCompID);
+			firmID = match.getBid().getFIXMessage().getMessageData().getString(FixConstants.TargetCompID);
+			firmID = firmID.substring(firmID.indexOf('[') + 1, firmID.indexOf(']'));
 			clOrdID = match.getBid().getFIXMessage().getMessageData().getString(FixConstants.ClOrdID);
 			OrderStateDetails details = osm_.getOrderStateDetails(firmID, clOrdID);
 
@@ -85,7 +86,7 @@ public class FIX42ECNMessageProcessor implements ECNMessageProcessor {
 			double lastShares = match.getQuantity();
 			exec.getMessageData().setValue(FixConstants.LastShares, String.valueOf(lastShares));
 
-			double avgPx = ((details.getAvgPx() * (execID - 1)) + lastPx) / execID;
+			double avgPx = ((details.getAvgPx() * details.getCumQty()) + lastPx * lastShares) / cum;
 			exec.getMessageData().setValue(FixConstants.AvgPx, String.valueOf(avgPx));
 
 			// assume first exec
@@ -101,6 +102,8 @@ public class FIX42ECNMessageProcessor implements ECNMessageProcessor {
 			else
 				// assume partial fill
 				exec.getMessageData().setValue(FixConstants.OrdStatus, "1");
+			details.setCumQty(cum);
+			details.setAvgPx(avgPx);
 
 			val = prev.getMessageData().getString(FixConstants.Currency);
 			if (val != null && val.length() > 0)
@@ -133,7 +136,8 @@ public class FIX42ECNMessageProcessor implements ECNMessageProcessor {
 		try {
 
 			// get order state details for this order
-			firmID = match.getAsk().getFIXMessage().getMessageData().getString(FixConstants.SenderCompID);
+			firmID = match.getAsk().getFIXMessage().getMessageData().getString(FixConstants.TargetCompID);
+			firmID = firmID.substring(firmID.indexOf('[') + 1, firmID.indexOf(']'));
 			clOrdID = match.getAsk().getFIXMessage().getMessageData().getString(FixConstants.ClOrdID);
 			OrderStateDetails details = osm_.getOrderStateDetails(firmID, clOrdID);
 
@@ -186,7 +190,7 @@ public class FIX42ECNMessageProcessor implements ECNMessageProcessor {
 			double lastShares = match.getQuantity();
 			exec.getMessageData().setValue(FixConstants.LastShares, String.valueOf(lastShares));
 
-			double avgPx = ((details.getAvgPx() * (execID - 1)) + lastPx) / execID;
+			double avgPx = ((details.getAvgPx() * details.getCumQty()) + lastPx * lastShares) / cum;
 			exec.getMessageData().setValue(FixConstants.AvgPx, String.valueOf(avgPx));
 
 			// assume first exec
@@ -202,6 +206,8 @@ public class FIX42ECNMessageProcessor implements ECNMessageProcessor {
 			else
 				// assume partial fill
 				exec.getMessageData().setValue(FixConstants.OrdStatus, "1");
+			details.setCumQty(cum);
+			details.setAvgPx(avgPx);
 
 			val = prev.getMessageData().getString(FixConstants.Currency);
 			if (val != null && val.length() > 0)
@@ -275,7 +281,7 @@ public class FIX42ECNMessageProcessor implements ECNMessageProcessor {
 
 		String val = prevMsg.getMessageData().getString(FixConstants.TargetCompID);
 		if (val != null && val.length() > 0)
-			nextMsg.getMessageData().setValue(FixConstants.SenderCompID, val);
+			nextMsg.getMessageData().setValue(FixConstants.TargetCompID, val);
 
 		val = prevMsg.getMessageData().getString(FixConstants.TargetSubID);
 		if (val != null && val.length() > 0)
@@ -283,7 +289,7 @@ public class FIX42ECNMessageProcessor implements ECNMessageProcessor {
 
 		val = prevMsg.getMessageData().getString(FixConstants.SenderCompID);
 		if (val != null && val.length() > 0)
-			nextMsg.getMessageData().setValue(FixConstants.TargetCompID, val);
+			nextMsg.getMessageData().setValue(FixConstants.SenderCompID, val);
 
 		val = prevMsg.getMessageData().getString(FixConstants.SenderSubID);
 		if (val != null && val.length() > 0)

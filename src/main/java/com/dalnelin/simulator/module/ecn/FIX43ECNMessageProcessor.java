@@ -47,7 +47,8 @@ public class FIX43ECNMessageProcessor implements ECNMessageProcessor {
 
 		MessageObject prev = match.getBid().getFIXMessage();
 		
-		String firmID = match.getBid().getFIXMessage().getMessageData().getString(FixConstants.SenderCompID);
+		String firmID = match.getBid().getFIXMessage().getMessageData().getString(FixConstants.TargetCompID);
+		firmID = firmID.substring(firmID.indexOf('[') + 1, firmID.indexOf(']'));
 		String clOrdID = match.getBid().getFIXMessage().getMessageData().getString(FixConstants.ClOrdID);
 		OrderStateDetails details = osm_.getOrderStateDetails(firmID, clOrdID);
 		
@@ -102,7 +103,7 @@ public class FIX43ECNMessageProcessor implements ECNMessageProcessor {
 		
 		// Calculate the new average price as the sum of all previous executions plus the details of this execution
 		// all divided by the total number of executions including this one.
-		double avgPx = ((details.getAvgPx() * (execID - 1)) + lastPx) / execID;
+		double avgPx = ((details.getAvgPx() * details.getCumQty()) + lastPx * lastShares) / cum;
 		exec.getMessageData().setValue(FixConstants.AvgPx, String.valueOf(avgPx));
 		
 		exec.getMessageData().setValue(FixConstants.ExecType, "F");
@@ -113,6 +114,8 @@ public class FIX43ECNMessageProcessor implements ECNMessageProcessor {
 		else {
 			exec.getMessageData().setValue(FixConstants.OrdStatus, "1");
 		}
+		details.setCumQty(cum);
+		details.setAvgPx(avgPx);
 		
 		populateExecRptFields(exec, prev);
 		
@@ -142,7 +145,8 @@ public class FIX43ECNMessageProcessor implements ECNMessageProcessor {
 
 		MessageObject prev = match.getAsk().getFIXMessage();
 		
-		String firmID = match.getAsk().getFIXMessage().getMessageData().getString(FixConstants.SenderCompID);
+		String firmID = match.getAsk().getFIXMessage().getMessageData().getString(FixConstants.TargetCompID);
+		firmID = firmID.substring(firmID.indexOf('[') + 1, firmID.indexOf(']'));
 		String clOrdID = match.getAsk().getFIXMessage().getMessageData().getString(FixConstants.ClOrdID);
 		OrderStateDetails details = osm_.getOrderStateDetails(firmID, clOrdID);
 		
@@ -197,7 +201,7 @@ public class FIX43ECNMessageProcessor implements ECNMessageProcessor {
 		
 		// Calculate the new average price as the sum of all previous executions plus the details of this execution
 		// all divided by the total number of executions including this one.
-		double avgPx = ((details.getAvgPx() * (execID - 1)) + lastPx) / execID;
+		double avgPx = ((details.getAvgPx() * details.getCumQty()) + lastPx * lastShares) / cum;
 		exec.getMessageData().setValue(FixConstants.AvgPx, String.valueOf(avgPx));
 		
 		exec.getMessageData().setValue(FixConstants.ExecType, "F");
@@ -208,6 +212,8 @@ public class FIX43ECNMessageProcessor implements ECNMessageProcessor {
 		else {
 			exec.getMessageData().setValue(FixConstants.OrdStatus, "1");
 		}
+		details.setCumQty(cum);
+		details.setAvgPx(avgPx);
 		
 		populateExecRptFields(exec, prev);
 		
@@ -265,7 +271,7 @@ public class FIX43ECNMessageProcessor implements ECNMessageProcessor {
 	private void populateNextMsgHeader(MessageObject nextMsg, MessageObject prevMsg) {
 		String val = prevMsg.getMessageData().getString(FixConstants.TargetCompID);
 		if (val != null && val.length() > 0) {
-			nextMsg.getMessageData().setValue(FixConstants.SenderCompID, val);
+			nextMsg.getMessageData().setValue(FixConstants.TargetCompID, val);
 		}
 		val = prevMsg.getMessageData().getString(FixConstants.TargetSubID);
 		if (val != null && val.length() > 0) {
@@ -273,7 +279,7 @@ public class FIX43ECNMessageProcessor implements ECNMessageProcessor {
 		}
 		val = prevMsg.getMessageData().getString(FixConstants.SenderCompID);
 		if (val != null && val.length() > 0) {
-			nextMsg.getMessageData().setValue(FixConstants.TargetCompID, val);
+			nextMsg.getMessageData().setValue(FixConstants.SenderCompID, val);
 		}
 		val = prevMsg.getMessageData().getString(FixConstants.SenderSubID);
 		if (val != null && val.length() > 0) {

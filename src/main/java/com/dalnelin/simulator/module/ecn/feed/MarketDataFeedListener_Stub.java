@@ -33,6 +33,6 @@ public final class MarketDataFeedListener_Stub extends RemoteStub
         ref.invoke(this, onMarketDataMessageMethod, new Object[] {
             msg
         }, 
-             -7716222242248349915L);
+             4171412205881589980L);
     }
 }

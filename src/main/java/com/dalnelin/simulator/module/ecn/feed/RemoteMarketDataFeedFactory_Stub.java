@@ -33,7 +33,7 @@ public final class RemoteMarketDataFeedFactory_Stub extends RemoteStub
     {
         Object result = ref.invoke(this, getRemoteMarketDataFeedMethod, new Object[] {
             name
-        }, 8891254889786161842L);
+        }, -6252744175498913549L);
         
         return ((MarketDataFeed)result);
     }

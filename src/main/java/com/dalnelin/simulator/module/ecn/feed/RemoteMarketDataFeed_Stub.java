@@ -45,7 +45,7 @@ public final class RemoteMarketDataFeed_Stub extends RemoteStub
         ref.invoke(this, $method_startMarketDataFeed_0, new java.lang.Object[] {
             l,
             symbol
-        }, -8036590340195028581L);
+        }, -5556303281341663460L);
     }
     
     /**

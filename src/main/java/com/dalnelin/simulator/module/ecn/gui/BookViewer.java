@@ -1,10 +1,13 @@
 package com.dalnelin.simulator.module.ecn.gui;
 
+import com.dalnelin.javatoolkit.message.MessageData;
+import com.dalnelin.javatoolkit.message.MessageObject;
 import com.dalnelin.simulator.module.ecn.feed.MarketDataFeed;
 import com.dalnelin.simulator.module.ecn.feed.MarketDataFeedFactory;
 import com.dalnelin.simulator.module.ecn.feed.MarketDataFeedListener;
 import com.dalnelin.simulator.module.ecn.feed.MarketDataMessage;
 import com.dalnelin.state.framework.FIXMessage;
+import com.dalnelin.state.framework.FIXMessageType;
 
 import java.awt.BorderLayout;
 import java.awt.Font;
@@ -15,6 +18,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.util.Iterator;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
@@ -52,10 +56,12 @@ public class BookViewer
             else
             {
                 symbol_ = symbol;
-                feed_.startMarketDataFeed(listener_, symbol);
             }
             
             jbInit();
+            // the book arrives as soon as the feed starts: the panels must be there
+            if(symbol != null)
+                feed_.startMarketDataFeed(listener_, symbol);
         }
         catch(Exception e)
         {
@@ -179,9 +185,21 @@ public class BookViewer
         {
             try
             {    
-	            if(msg.getData() instanceof FIXMessage)
+	            Object data = msg.getData();
+	            if(data instanceof MessageObject)
 	            {
-	                FIXMessage fixMsg = (FIXMessage) msg.getData();
+	                MessageObject mo = (MessageObject) data;
+	                FIXMessage f = new FIXMessage(FIXMessageType.getMsgType(mo.getMessageType().getName()));
+	                for(Iterator it = mo.getMessageData().iterator(); it.hasNext(); )
+	                {
+	                    MessageData.Entry e = (MessageData.Entry) it.next();
+	                    f.addField(e.getAttribute().getId(), e.getValue().toString());
+	                }
+	                data = f;
+	            }
+	            if(data instanceof FIXMessage)
+	            {
+	                FIXMessage fixMsg = (FIXMessage) data;
 	                System.err.println("msg: " + fixMsg.toFIX());
 	                
                     if(fixMsg.getMsgType() == 33)
