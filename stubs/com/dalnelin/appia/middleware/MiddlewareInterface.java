@@ -1,7 +1,9 @@
 // Stand-in for the maker's Appia FIX engine API (not available). A thin adapter over QuickFIX/J, which
 // runs the FIX sessions: application messages received are reported to the listeners (event 23041) as
 // MessageObjects or raw FIX strings, logons and logouts as session events, and post() sends on a session.
-// A session is named by its QuickFIX/J session ID, e.g. "FIX.4.2:SIM->CLIENT".
+// A session is named by its QuickFIX/J session ID, e.g. "FIX.4.2:SIM->CLIENT", or by its TargetCompID.
+// Reached from outside (getSocketMiddlewareInterface), the engine is one FIX session to host:port,
+// opened by the first raw FIX string posted, with that string's SenderCompID and TargetCompID.
 package com.dalnelin.appia.middleware;
 
 import com.dalnelin.javatoolkit.fix.FixConstants;
@@ -16,11 +18,16 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import quickfix.Application;
 import quickfix.Connector;
+import quickfix.DefaultMessageFactory;
 import quickfix.Field;
 import quickfix.FieldMap;
+import quickfix.MemoryStoreFactory;
 import quickfix.Message;
 import quickfix.Session;
 import quickfix.SessionID;
+import quickfix.SLF4JLogFactory;
+import quickfix.SessionSettings;
+import quickfix.SocketInitiator;
 
 public class MiddlewareInterface implements Application {
 	// header fields that the FIX session sets itself
@@ -31,8 +38,15 @@ public class MiddlewareInterface implements Application {
 	private MiddlewareConfig config_ = new MiddlewareConfig();
 	private final List listeners_ = new CopyOnWriteArrayList();
 	Connector connector_;
+	private String host_;
+	private int port_;
 
 	MiddlewareInterface() {
+	}
+
+	MiddlewareInterface(String host, int port) {
+		host_ = host;
+		port_ = port;
 	}
 
 	public MiddlewareConfig getMiddlewareConfig() {
@@ -68,6 +82,43 @@ public class MiddlewareInterface implements Application {
 		send(clientMsgID, sessionID, m);
 	}
 
+	public void postMiddlewareStringData(MiddlewareStringData sd) throws Exception {
+		FixMessageObject msg = new FixMessageObject();
+		String[] fields = sd.getStringData().split("\u0001");
+		for (int i = 0; i < fields.length; i++) {
+			int eq = fields[i].indexOf('=');
+			int tag = Integer.parseInt(fields[i].substring(0, eq));
+			if (tag == 35)
+				msg.setMessageType(FixConstants.getMessageType(fields[i].substring(eq + 1)));
+			else
+				msg.getMessageData().setValue(FixConstants.getAttribute(tag), fields[i].substring(eq + 1));
+		}
+		if (connector_ == null)
+			connect("FIX." + sd.fixVersion_.charAt(4) + "." + sd.fixVersion_.charAt(5),
+					msg.getMessageData().getString(FixConstants.SenderCompID), sd.sessionID_);
+		post(sd.clientMsgID_, sd.sessionID_, msg);
+	}
+
+	private synchronized void connect(String beginString, String sender, String target) throws Exception {
+		SessionID sid = new SessionID(beginString, sender, target);
+		SessionSettings s = new SessionSettings();
+		s.setString(sid, "ConnectionType", "initiator");
+		s.setString(sid, "SocketConnectHost", host_);
+		s.setString(sid, "SocketConnectPort", String.valueOf(port_));
+		s.setString(sid, "StartTime", "00:00:00");
+		s.setString(sid, "EndTime", "00:00:00");
+		s.setString(sid, "HeartBtInt", "30");
+		s.setString(sid, "ReconnectInterval", "5");
+		s.setString(sid, "ResetOnLogon", "Y");
+		s.setString(sid, "UseDataDictionary", "N");
+		SocketInitiator initiator = new SocketInitiator(this, new MemoryStoreFactory(), s, new SLF4JLogFactory(s),
+				new DefaultMessageFactory());
+		connector_ = initiator;
+		initiator.start();
+		for (int i = 0; i < 100 && !Session.lookupSession(sid).isLoggedOn(); i++)
+			Thread.sleep(100);
+	}
+
 	void send(String clientMsgID, String sessionID, Message m) throws Exception {
 		SessionID sid = findSession(sessionID);
 		if (sid == null) {
@@ -84,7 +135,7 @@ public class MiddlewareInterface implements Application {
 	SessionID findSession(String sessionID) {
 		ArrayList ids = connector_.getSessions();
 		for (int i = 0; i < ids.size(); i++)
-			if (ids.get(i).toString().equals(sessionID))
+			if (ids.get(i).toString().equals(sessionID) || ((SessionID) ids.get(i)).getTargetCompID().equals(sessionID))
 				return (SessionID) ids.get(i);
 		return null;
 	}

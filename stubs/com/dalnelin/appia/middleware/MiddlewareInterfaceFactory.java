@@ -1,5 +1,6 @@
 // Stand-in for the maker's Appia FIX engine API (not available): starts the engine in-process, a
-// QuickFIX/J acceptor run from the settings file given (a QuickFIX/J settings file).
+// QuickFIX/J acceptor run from the settings file given (a QuickFIX/J settings file), or reaches one
+// from outside, which here is a FIX session to host:port (see MiddlewareInterface).
 package com.dalnelin.appia.middleware;
 
 import java.io.FileInputStream;
@@ -21,5 +22,13 @@ public class MiddlewareInterfaceFactory {
 		mi.connector_ = acceptor;
 		acceptor.start();
 		return mi;
+	}
+
+	public static MiddlewareInterface getSocketMiddlewareInterface(String host, int port, String name) {
+		return new MiddlewareInterface(host, port);
+	}
+
+	public static MiddlewareInterface getRMIMiddlewareInterface(String host, int port, String name) {
+		return new MiddlewareInterface(host, port);
 	}
 }

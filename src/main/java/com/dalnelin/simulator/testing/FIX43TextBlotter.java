@@ -88,14 +88,14 @@ public class FIX43TextBlotter implements Runnable {
 			} catch (Exception ex) { }
 		}
 		
-		System.out.print("");
+		System.out.print("Enter ClOrdID [1]: ");
 		line = br.readLine();
 		if (line.length() > 0) {
 			clOrdID = line.trim();
 		}
 		
 		StringBuffer ord = new StringBuffer();
-		ord.append("");					ord.append('\u0001');
+		ord.append("35=D");				ord.append('\u0001');
 		ord.append("49=");				ord.append(senderCompID_);		ord.append('\u0001');
 		ord.append("56=");				ord.append(targetCompID_);		ord.append('\u0001');
 		ord.append("50=");				ord.append("trader1");			ord.append('\u0001');
@@ -129,7 +129,7 @@ public class FIX43TextBlotter implements Runnable {
 		
 		System.out.println("--- Create FIX OrderCancelRequest --- ");
 		
-		System.out.print("");
+		System.out.print("Enter OrigClOrdID [1]: ");
 		String line = br.readLine();
 		if (line.length() > 0) {
 			origClOrdID = line.trim();
@@ -142,14 +142,14 @@ public class FIX43TextBlotter implements Runnable {
 		}
 		
 		clOrdID = origClOrdID + "";
-		System.out.print("" + clOrdID + "]: ");
+		System.out.print("Enter ClOrdID [" + clOrdID + "]: ");
 		line = br.readLine();
 		if (line.length() > 0) {
 			clOrdID = line.trim();
 		}
 		
 		StringBuffer cxl = new StringBuffer();
-		cxl.append("");								cxl.append('\u0001');
+		cxl.append("35=F");							cxl.append('\u0001');
 		cxl.append("49=");							cxl.append(senderCompID_);					cxl.append('\u0001');
 		cxl.append("56=");							cxl.append(targetCompID_);					cxl.append('\u0001');
 		cxl.append("50=");							cxl.append("trader1");						cxl.append('\u0001');
@@ -176,8 +176,8 @@ public class FIX43TextBlotter implements Runnable {
 	}
 	
 	private String extractFIXField(int tag, String rawFIX) {
-		int start = rawFIX.indexOf("" + tag + "=") + 2 + String.valueOf(tag).length();
-		int end = rawFIX.indexOf("", start);
+		int start = rawFIX.indexOf("\u0001" + tag + "=") + 2 + String.valueOf(tag).length();
+		int end = rawFIX.indexOf("\u0001", start);
 		return rawFIX.substring(start, end);
 	}
 	
