@@ -51,6 +51,10 @@ public class SimulatorMain {
         }
     }
 
+    public static void main(String[] args) {
+        new SimulatorMain(args[0]);
+    }
+
     /**
      * This method is called by the constructor.
      */
@@ -61,14 +65,14 @@ public class SimulatorMain {
             System.out.println("SimulatorMain - calculating TPS");
         }
 
-        //Instantiate the connection to Coppelia
-        initConnection();
-
         //Instantiate the simulator interface
         initInterface();
 
         //Instantiate the Simulator
         initSimulator();
+
+        //Instantiate the connection to Coppelia
+        initConnection();
 
         //check if we should use the GUI
         if (config_.getUseGUI()) {

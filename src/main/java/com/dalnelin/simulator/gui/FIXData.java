@@ -111,6 +111,23 @@ public class FIXData {
 		{ "ExecRestatementReason", "5", "Partial decline of OrderQty" },
 	};
 
+	/** The fields the sell-side simulator's GUI shows: of the header, in the brief, of each message. */
+	public String[] Header = { "MsgType", "BeginString", "SenderCompID", "SenderSubID", "TargetCompID", "TargetSubID",
+		"OnBehalfOfCompID", "DeliverToCompID", "MsgSeqNum", "SendingTime" };
+	public String[] Message = { "Side", "OrderQty", "Symbol", "Price", "OrdStatus", "CxlRejReason" };
+	public String[] Order = { "ClOrdID", "Account", "HandlInst", "Symbol", "Side", "OrderQty", "OrdType", "Price",
+		"StopPx", "Currency", "TimeInForce", "TransactTime", "Text" };
+	public String[] ExecutionReport = { "OrderID", "ExecID", "ClOrdID", "OrigClOrdID", "ExecTransType", "ExecType",
+		"OrdStatus", "Account", "Symbol", "Side", "OrderQty", "Price", "Currency", "LastShares", "LastPx",
+		"LeavesQty", "CumQty", "AvgPx", "TransactTime", "Text" };
+	public String[] OrderCancelRequest = { "OrigClOrdID", "OrderID", "ClOrdID", "Symbol", "Side", "OrderQty",
+		"TransactTime", "Text" };
+	public String[] OrderCancelReplace = { "OrderID", "OrigClOrdID", "ClOrdID", "HandlInst", "Symbol", "Side",
+		"OrderQty", "OrdType", "Price", "Currency", "TransactTime", "Text" };
+	public String[] OrderStatusRequest = { "OrderID", "ClOrdID", "Symbol", "Side" };
+	public String[] OrderCancelReject = { "OrderID", "ClOrdID", "OrigClOrdID", "OrdStatus", "CxlRejReason", "Text" };
+	public String[] IndicationOfInterest = { "IOIID", "IOITransType", "Symbol", "Side", "IOIShares", "Price", "Text" };
+
 	private static final Hashtable meanings_ = new Hashtable();
 
 	static {

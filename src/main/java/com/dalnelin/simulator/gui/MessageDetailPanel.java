@@ -2,8 +2,10 @@ package com.dalnelin.simulator.gui;
 
 import com.dalnelin.javatoolkit.fix.FixConstants;
 import com.dalnelin.javatoolkit.fix.FixMessageObject;
+import com.dalnelin.javatoolkit.message.Attribute;
 import com.dalnelin.javatoolkit.message.MessageData;
 import com.dalnelin.javatoolkit.message.MessageObject;
+import com.dalnelin.javatoolkit.message.MessageType;
 import com.dalnelin.state.framework.FIXProtocol;
 
 import java.awt.BorderLayout;
@@ -105,6 +107,23 @@ public class MessageDetailPanel extends JPanel
 
 		headerTable_.tableChanged(new TableModelEvent(headerTableModel_));
 		bodyTable_.tableChanged(new TableModelEvent(bodyTableModel_));
+	}
+
+	/**
+	 * Set the current message of the sell-side simulator's GUI.
+	 */
+	public void setCurrentMessage(MessageDescriptor md)
+	{
+		FixMessageObject msg = new FixMessageObject();
+		msg.setMessageType(new MessageType(md.Name));
+		Vector tags = new Vector(md.headerTags);
+		tags.addAll(md.tags);
+		for (int i = 0; i < tags.size(); i++)
+		{
+			TagDescriptor td = (TagDescriptor) tags.elementAt(i);
+			msg.getMessageData().setValue(new Attribute(td.tag, td.Name), td.Value);
+		}
+		setCurrentMessage(msg);
 	}
 
 	private String removeSessionID(String value)

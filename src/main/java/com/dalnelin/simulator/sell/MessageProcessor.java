@@ -87,7 +87,7 @@ public class MessageProcessor implements Runnable {
 
     private void processOrderCancelRequest(OrderCancelRequest ocr) {
         String orderID = orderData_.getOrderID(ocr.OrigClOrdID);
-        if (orderID == null) { sendMessage(rejectCancelForUnknownOrder(ocr), true); }
+        if (orderData_.getOrder(orderID) == null) { sendMessage(rejectCancelForUnknownOrder(ocr), true); }
         else {
             Debug.logDebugInfo("received order cancel request for "+orderID, "MessageProcessor");
             OrderHistory order = orderData_.getOrder(orderID);
@@ -103,7 +103,7 @@ public class MessageProcessor implements Runnable {
 
     private void processOrderCancelReplace(OrderCancelReplace ocr) {
         String orderID = orderData_.getOrderID(ocr.OrigClOrdID);
-        if (orderID == null) { sendMessage(rejectCancelForUnknownOrder(ocr), true); }
+        if (orderData_.getOrder(orderID) == null) { sendMessage(rejectCancelForUnknownOrder(ocr), true); }
         else {
             Debug.logDebugInfo("received order cancel replace for "+orderID, "MessageProcessor");
             OrderHistory order = orderData_.getOrder(orderID);

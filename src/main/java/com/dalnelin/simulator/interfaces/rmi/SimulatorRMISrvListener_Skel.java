@@ -11,9 +11,9 @@ public final class SimulatorRMISrvListener_Skel implements java.rmi.server.Skele
     {
     if (paramInt < 0)
       {
-      if (paramLong == -7205730921937439422L)
+      if (paramLong == 7594738725007325493L)
         paramInt = 0;
-      else if (paramLong == 5929037969908450059L)
+      else if (paramLong == 1950346098522013667L)
         paramInt = 1;
       else
         {

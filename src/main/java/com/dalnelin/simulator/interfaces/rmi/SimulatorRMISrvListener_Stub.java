@@ -39,7 +39,7 @@ public final class SimulatorRMISrvListener_Stub extends java.rmi.server.RemoteSt
   public void messageReceived(MessageObject paramMessageObject) throws java.rmi.RemoteException {
     try {
       if (useNewInvoke) {
-        this.ref.invoke(this, $method_messageReceived_0, new Object[] { paramMessageObject }, -7205730921937439422L);
+        this.ref.invoke(this, $method_messageReceived_0, new Object[] { paramMessageObject }, 7594738725007325493L);
       } else {
         java.rmi.server.RemoteCall localRemoteCall = this.ref.newCall(this, operations, 0, -575738877823069808L);
         try { java.io.ObjectOutput localObjectOutput = localRemoteCall.getOutputStream();
@@ -53,7 +53,7 @@ public final class SimulatorRMISrvListener_Stub extends java.rmi.server.RemoteSt
       throw localRemoteException; } catch (Exception localException) {
       throw new java.rmi.UnexpectedException("undeclared checked exception", localException); }  } 
   public void messageSent(MessageObject paramMessageObject) throws java.rmi.RemoteException { try { if (useNewInvoke) {
-        this.ref.invoke(this, $method_messageSent_1, new Object[] { paramMessageObject }, 5929037969908450059L);
+        this.ref.invoke(this, $method_messageSent_1, new Object[] { paramMessageObject }, 1950346098522013667L);
       } else {
         java.rmi.server.RemoteCall localRemoteCall = this.ref.newCall(this, operations, 1, -575738877823069808L);
         try { java.io.ObjectOutput localObjectOutput = localRemoteCall.getOutputStream();

@@ -13,9 +13,9 @@ public final class SimulatorRMISrv_Skel implements java.rmi.server.Skeleton
       {
       if (paramLong == -964123813385634821L)
         paramInt = 0;
-      else if (paramLong == -7205730921937439422L)
+      else if (paramLong == 7594738725007325493L)
         paramInt = 1;
-      else if (paramLong == 5929037969908450059L)
+      else if (paramLong == 1950346098522013667L)
         paramInt = 2;
       else if (paramLong == 823737998201153560L)
         paramInt = 3;

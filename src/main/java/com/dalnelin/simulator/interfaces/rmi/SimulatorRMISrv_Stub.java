@@ -141,7 +141,7 @@ public final class SimulatorRMISrv_Stub
 		Object[] $params = new Object[1];
 		$params[0] = param_MessageObject_1;
 		ref.invoke(this, $method_messageReceived_1, $params,
-			   -7205730921937439422L);
+			   7594738725007325493L);
 	    } else {
 		RemoteCall call =
 		    ref.newCall(this, operations, 1,
@@ -173,7 +173,7 @@ public final class SimulatorRMISrv_Stub
 		Object[] $params = new Object[1];
 		$params[0] = param_MessageObject_1;
 		ref.invoke(this, $method_messageSent_2, $params,
-			   5929037969908450059L);
+			   1950346098522013667L);
 	    } else {
 		RemoteCall call =
 		    ref.newCall(this, operations, 2,
