@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
@@ -56,8 +54,7 @@ public class DefaultStartTest {
 			if (f.getTitle().startsWith("Simulator Version"))
 				frame = f;
 		assertNotNull(frame);
-		List<JTable> tables = new ArrayList<>();
-		findTables(frame, tables);
+		List<JTable> tables = GuiTestSupport.tables(frame);
 		JTable messages = tables.get(0);
 		TableModel rows = messages.getModel();
 		List<String> descriptions = new ArrayList<>();
@@ -78,24 +75,9 @@ public class DefaultStartTest {
 			messages.setRowSelectionInterval(row, row);
 			messages.dispatchEvent(new MouseEvent(messages, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, false));
 		});
-		assertEquals("CLIENT", valueOf(tables.get(1), "TargetCompID"));
-		assertEquals("SIM", valueOf(tables.get(1), "SenderCompID"));
-		assertEquals("Filled", valueOf(tables.get(2), "OrdStatus"));
-		assertEquals("Sell", valueOf(tables.get(2), "Side"));
-	}
-
-	private static Object valueOf(JTable table, String tag) {
-		for (int r = 0; r < table.getModel().getRowCount(); r++)
-			if (tag.equals(table.getModel().getValueAt(r, 1)))
-				return table.getModel().getValueAt(r, 2);
-		return null;
-	}
-
-	private static void findTables(Component c, List<JTable> tables) {
-		if (c instanceof JTable)
-			tables.add((JTable) c);
-		if (c instanceof Container)
-			for (Component child : ((Container) c).getComponents())
-				findTables(child, tables);
+		assertEquals("CLIENT", GuiTestSupport.tagValue(tables.get(1), "TargetCompID"));
+		assertEquals("SIM", GuiTestSupport.tagValue(tables.get(1), "SenderCompID"));
+		assertEquals("Filled", GuiTestSupport.tagValue(tables.get(2), "OrdStatus"));
+		assertEquals("Sell", GuiTestSupport.tagValue(tables.get(2), "Side"));
 	}
 }

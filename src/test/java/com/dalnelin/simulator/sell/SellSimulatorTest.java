@@ -7,15 +7,13 @@ import static org.junit.Assert.assertTrue;
 
 import com.dalnelin.coppelia.MessageObject;
 import com.dalnelin.simulator.FixTestClient;
+import com.dalnelin.simulator.GuiTestSupport;
 import com.dalnelin.simulator.SimulatorMain;
 import com.dalnelin.simulator.gui.SellSimulatorGUI;
 import com.dalnelin.simulator.interfaces.SimulatorSrvFactory;
 import com.dalnelin.simulator.interfaces.rmi.SimulatorRMISrvListener;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -100,8 +98,7 @@ public class SellSimulatorTest {
 			if (!"Sell-Side Broker Simulator".equals(f.getTitle()))
 				continue;
 			frames++;
-			List<JTable> tables = new ArrayList<>();
-			findTables(f, tables);
+			List<JTable> tables = GuiTestSupport.tables(f);
 			JTable messages = tables.get(0);
 			int row = -1;
 			for (int r = 0; r < messages.getRowCount(); r++)
@@ -114,24 +111,9 @@ public class SellSimulatorTest {
 			SwingUtilities.invokeAndWait(() -> messages.getSelectionModel().setSelectionInterval(selected, selected));
 			SwingUtilities.invokeAndWait(() -> messages.dispatchEvent(new java.awt.event.MouseEvent(messages,
 					java.awt.event.MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, false)));
-			assertEquals("Sell", valueOf(tables.get(2), "Side"));
-			assertEquals(id, valueOf(tables.get(2), "ClOrdID"));
+			assertEquals("Sell", GuiTestSupport.tagValue(tables.get(2), "Side"));
+			assertEquals(id, GuiTestSupport.tagValue(tables.get(2), "ClOrdID"));
 		}
 		assertEquals(2, frames);
-	}
-
-	private static Object valueOf(JTable table, String tag) {
-		for (int r = 0; r < table.getRowCount(); r++)
-			if (tag.equals(table.getValueAt(r, 1)))
-				return table.getValueAt(r, 2);
-		return null;
-	}
-
-	private static void findTables(Component c, List<JTable> tables) {
-		if (c instanceof JTable)
-			tables.add((JTable) c);
-		if (c instanceof Container)
-			for (Component child : ((Container) c).getComponents())
-				findTables(child, tables);
 	}
 }

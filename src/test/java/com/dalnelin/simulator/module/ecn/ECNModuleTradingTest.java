@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.dalnelin.javatoolkit.fix.FixConstants;
 import com.dalnelin.javatoolkit.message.MessageObject;
 import com.dalnelin.simulator.FixTestClient;
+import com.dalnelin.simulator.GuiTestSupport;
 import com.dalnelin.simulator.Simulator;
 import com.dalnelin.simulator.module.ecn.feed.MarketDataFeed;
 import com.dalnelin.simulator.module.ecn.feed.MarketDataFeedFactory;
@@ -15,10 +16,7 @@ import com.dalnelin.simulator.module.ecn.feed.MarketDataFeedListener;
 import com.dalnelin.simulator.module.ecn.feed.MarketDataMessage;
 import com.dalnelin.simulator.module.ecn.gui.BookViewer;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -101,8 +99,7 @@ public class ECNModuleTradingTest {
 			if ("Limit Order Book - AAPL".equals(f.getTitle()))
 				frame = f;
 		assertNotNull(frame);
-		List<JTable> tables = new ArrayList<>();
-		findTables(frame, tables);
+		List<JTable> tables = GuiTestSupport.tables(frame);
 		Thread.sleep(500);
 		assertEquals("100.0 @ 10.0", row(tables.get(0), 0));
 		assertEquals("70.0 @ 10.5", row(tables.get(1), 0));
@@ -122,13 +119,5 @@ public class ECNModuleTradingTest {
 		MessageObject m = q.poll(5, TimeUnit.SECONDS);
 		assertTrue("no market data", m != null);
 		return m;
-	}
-
-	private static void findTables(Component c, List<JTable> tables) {
-		if (c instanceof JTable)
-			tables.add((JTable) c);
-		if (c instanceof Container)
-			for (Component child : ((Container) c).getComponents())
-				findTables(child, tables);
 	}
 }
