@@ -75,7 +75,7 @@ public class MiddlewareInterface implements Application {
 		for (Iterator it = msg.getMessageData().iterator(); it.hasNext();) {
 			MessageData.Entry e = (MessageData.Entry) it.next();
 			int tag = e.getAttribute().getId();
-			if (e.getValue() == null || contains(SESSION_FIELDS, tag))
+			if (contains(SESSION_FIELDS, tag))
 				continue;
 			(contains(HEADER_FIELDS, tag) ? (FieldMap) m.getHeader() : m).setString(tag, e.getValue().toString());
 		}
@@ -119,7 +119,7 @@ public class MiddlewareInterface implements Application {
 			Thread.sleep(100);
 	}
 
-	void send(String clientMsgID, String sessionID, Message m) throws Exception {
+	private void send(String clientMsgID, String sessionID, Message m) throws Exception {
 		SessionID sid = findSession(sessionID);
 		if (sid == null) {
 			fire(23022, sessionID, clientMsgID, null, sessionID);
@@ -132,7 +132,7 @@ public class MiddlewareInterface implements Application {
 			fire(23020, sessionID, clientMsgID, m.getHeader().getString(35), m.toString());
 	}
 
-	SessionID findSession(String sessionID) {
+	private SessionID findSession(String sessionID) {
 		ArrayList ids = connector_.getSessions();
 		for (int i = 0; i < ids.size(); i++)
 			if (ids.get(i).toString().equals(sessionID) || ((SessionID) ids.get(i)).getTargetCompID().equals(sessionID))
@@ -161,7 +161,7 @@ public class MiddlewareInterface implements Application {
 		}
 	}
 
-	static MessageObject toMessageObject(Message m) throws Exception {
+	private static MessageObject toMessageObject(Message m) throws Exception {
 		FixMessageObject mo = new FixMessageObject();
 		mo.setMessageType(FixConstants.getMessageType(m.getHeader().getString(35)));
 		copyFields(m.getHeader(), mo.getMessageData());
