@@ -449,7 +449,7 @@ public ExecutionReport finishCancel(OrderHistory orderHistory)
         execRep.LeavesQty              = ((OrderCancelReplace)cancel).OrderQty - orderHistory.getCumQty();
     }
                                                     
-    execRep.CumQty                     = orderHistory.getCurrentQty() - execRep.LeavesQty ;     
+    execRep.CumQty                     = execRep.OrderQty - execRep.LeavesQty ;     
     
     if (cancel.header.MsgType.equals(OrderCancelRequest.msg_type))
     {

@@ -58,7 +58,7 @@ public class SellSimulatorTest {
 		client.expect(bs, "8", "11=" + id, "39=0");
 		client.send(bs, "G", "41=" + id, "11=R" + id, "55=MSFT", "54=2", "38=4000", "40=2", "44=21", "21=1");
 		client.expect(bs, "8", "11=R" + id, "39=6");
-		client.expect(bs, "8", "11=R" + id, "39=5", "38=4000");
+		client.expect(bs, "8", "11=R" + id, "39=5", "38=4000", "14=0");
 		client.expect(bs, "8", "11=R" + id, "39=2", "14=4000");
 
 		// cancels of unknown and of completely filled orders are rejected, and orders go on
