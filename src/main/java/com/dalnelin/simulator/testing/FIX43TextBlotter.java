@@ -175,6 +175,79 @@ public class FIX43TextBlotter implements Runnable {
 		return sd;
 	}
 	
+	private MiddlewareStringData readFIXOrderCancelReplace(BufferedReader br) throws Exception {
+		String clOrdID = "";
+		String origClOrdID = "1";
+		
+		System.out.println("--- Create FIX OrderCancelReplace --- ");
+		
+		System.out.print("Enter OrigClOrdID [1]: ");
+		String line = br.readLine();
+		if (line.length() > 0) {
+			origClOrdID = line.trim();
+		}
+		
+		MiddlewareStringData order = (MiddlewareStringData)orderTable_.get(origClOrdID);
+		if (order == null) {
+			System.out.println("unknown order " + origClOrdID);
+			return null;
+		}
+		int qty = Integer.parseInt(extractFIXField(38, order.getStringData()));
+		double price = Double.parseDouble(extractFIXField(44, order.getStringData()));
+		
+		clOrdID = origClOrdID + "";
+		System.out.print("Enter ClOrdID [" + clOrdID + "]: ");
+		line = br.readLine();
+		if (line.length() > 0) {
+			clOrdID = line.trim();
+		}
+		
+		System.out.print("Enter OrderQty [" + qty + "]: ");
+		line = br.readLine();
+		if (line.length() > 0) {
+			try {
+				qty = Integer.parseInt(line);
+			} catch (Exception ex) { }
+		}
+		
+		System.out.print("Enter Price [" + price + "]: ");
+		line = br.readLine();
+		if (line.length() > 0) {
+			try {
+				price = Double.parseDouble(line);
+			} catch (Exception ex) { }
+		}
+		
+		StringBuffer rpl = new StringBuffer();
+		rpl.append("35=G");							rpl.append('\u0001');
+		rpl.append("49=");							rpl.append(senderCompID_);					rpl.append('\u0001');
+		rpl.append("56=");							rpl.append(targetCompID_);					rpl.append('\u0001');
+		rpl.append("50=");							rpl.append("trader1");						rpl.append('\u0001');
+		rpl.append("57=");							rpl.append("Simulator");					rpl.append('\u0001');
+		rpl.append("41=");							rpl.append(origClOrdID);					rpl.append('\u0001');
+		rpl.append("11=");							rpl.append(clOrdID);						rpl.append('\u0001');
+		rpl.append("55=");							rpl.append(extractFIXField(55, order.getStringData()));			rpl.append('\u0001');
+		rpl.append("54=");							rpl.append(extractFIXField(54, order.getStringData()));			rpl.append('\u0001');
+		rpl.append("38=");							rpl.append(qty);							rpl.append('\u0001');
+		rpl.append("21=");							rpl.append("1");							rpl.append('\u0001');
+		rpl.append("40=");							rpl.append(extractFIXField(40, order.getStringData()));			rpl.append('\u0001');
+		rpl.append("44=");							rpl.append(price);							rpl.append('\u0001');
+		rpl.append("60=");							rpl.append(makeUTCDateTimestamp(System.currentTimeMillis(), false)); rpl.append('\u0001');
+		
+		MiddlewareStringData sd = new MiddlewareStringData(
+			"FIXReplace." + clOrdID,
+			targetCompID_,
+			"FIX_43",
+			0,
+			"",
+			rpl.toString()
+		);
+		
+		orderTable_.put(clOrdID, sd);
+		
+		return sd;
+	}
+	
 	private String extractFIXField(int tag, String rawFIX) {
 		int start = rawFIX.indexOf("\u0001" + tag + "=") + 2 + String.valueOf(tag).length();
 		int end = rawFIX.indexOf("\u0001", start);
@@ -271,7 +344,7 @@ public class FIX43TextBlotter implements Runnable {
 						break;
 					}
 					case 3 : {
-						
+						sd = readFIXOrderCancelReplace(br);
 						break;
 					}
 					case 4 : {
