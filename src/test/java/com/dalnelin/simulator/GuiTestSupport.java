@@ -7,20 +7,24 @@ import java.util.List;
 
 import javax.swing.JTable;
 
-/** Finds the tables of a window, and the value of a tag in a message detail table. */
+/** Finds the components of a type in a window, and the value of a tag in a message detail table. */
 public class GuiTestSupport {
 	public static List<JTable> tables(Component c) {
-		List<JTable> tables = new ArrayList<>();
-		collect(c, tables);
-		return tables;
+		return components(c, JTable.class);
 	}
 
-	private static void collect(Component c, List<JTable> tables) {
-		if (c instanceof JTable)
-			tables.add((JTable) c);
+	public static <T> List<T> components(Component c, Class<T> type) {
+		List<T> found = new ArrayList<>();
+		collect(c, type, found);
+		return found;
+	}
+
+	private static <T> void collect(Component c, Class<T> type, List<T> found) {
+		if (type.isInstance(c))
+			found.add(type.cast(c));
 		if (c instanceof Container)
 			for (Component child : ((Container) c).getComponents())
-				collect(child, tables);
+				collect(child, type, found);
 	}
 
 	/** The value column of the row of the named tag (columns: number, tag, value). */

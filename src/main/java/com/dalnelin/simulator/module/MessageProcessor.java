@@ -1,7 +1,6 @@
 package com.dalnelin.simulator.module;
 
 import com.dalnelin.javatoolkit.message.MessageObject;
-import com.dalnelin.state.framework.OrderStateChange;
 import com.dalnelin.state.framework.OrderStateDetails;
 
 /**
@@ -12,13 +11,7 @@ import com.dalnelin.state.framework.OrderStateDetails;
  */
 public interface MessageProcessor {
 
-  MessageObject generateAcknowledgementExecReport(MessageObject order, String orderID);
-
-  MessageObject generateRejectExecReport(MessageObject order);
-
   MessageObject generateDupOrderRejectExecReport(MessageObject order, OrderStateDetails orderState);
-
-  MessageObject generateCancelAcknowledgement(MessageObject cancel, OrderStateDetails details, OrderStateChange osc);
 
   MessageObject generateOrderCancelReject(MessageObject cancel, String orderID, String ordStatus, String cxlRejReason);
 }

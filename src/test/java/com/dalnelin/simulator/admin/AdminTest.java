@@ -1,21 +1,18 @@
 package com.dalnelin.simulator.admin;
 
-import static com.dalnelin.simulator.FixTestClient.num;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dalnelin.simulator.FixTestClient;
+import com.dalnelin.simulator.GuiTestSupport;
 import com.dalnelin.simulator.Simulator;
 import com.dalnelin.simulator.deployment.ModuleConfig;
 import com.dalnelin.simulator.middleware.MiddlewareInterface;
 import com.dalnelin.simulator.middleware.MiddlewareInterfaceFactory;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -89,13 +86,10 @@ public class AdminTest {
 			if ("Simulator Admin Console".equals(f.getTitle()))
 				frame = f;
 		assertNotNull(frame);
-		List<Component> all = new ArrayList<>();
-		collect(frame, all);
-		JList list = (JList) find(all, JList.class, 0);
-		JTextField[] fields = new JTextField[5];
-		for (int i = 0; i < 5; i++)
-			fields[i] = (JTextField) find(all, JTextField.class, i);
-		JTable params = (JTable) find(all, JTable.class, 0);
+		List<AbstractButton> all = GuiTestSupport.components(frame, AbstractButton.class);
+		JList list = GuiTestSupport.components(frame, JList.class).get(0);
+		JTextField[] fields = GuiTestSupport.components(frame, JTextField.class).toArray(new JTextField[0]);
+		JTable params = GuiTestSupport.tables(frame).get(0);
 
 		SwingUtilities.invokeAndWait(() -> list.setSelectedValue("TestBroker", false));
 		assertEquals("com.dalnelin.simulator.module.broker.BrokerModule", fields[1].getText());
@@ -134,24 +128,10 @@ public class AdminTest {
 		return null;
 	}
 
-	private static AbstractButton button(List<Component> all, String text, int n) {
-		for (Component c : all)
-			if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText()) && n-- == 0)
-				return (AbstractButton) c;
+	private static AbstractButton button(List<AbstractButton> all, String text, int n) {
+		for (AbstractButton b : all)
+			if (text.equals(b.getText()) && n-- == 0)
+				return b;
 		return null;
-	}
-
-	private static Component find(List<Component> all, Class<?> type, int n) {
-		for (Component c : all)
-			if (type.isInstance(c) && n-- == 0)
-				return c;
-		return null;
-	}
-
-	private static void collect(Component c, List<Component> all) {
-		all.add(c);
-		if (c instanceof Container)
-			for (Component child : ((Container) c).getComponents())
-				collect(child, all);
 	}
 }

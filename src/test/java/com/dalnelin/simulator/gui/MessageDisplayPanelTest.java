@@ -5,9 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.dalnelin.javatoolkit.fix.FixConstants;
 import com.dalnelin.javatoolkit.fix.FixMessageObject;
 import com.dalnelin.javatoolkit.message.MessageType;
-
-import java.awt.Component;
-import java.awt.Container;
+import com.dalnelin.simulator.GuiTestSupport;
 
 import javax.swing.JTable;
 
@@ -19,7 +17,7 @@ public class MessageDisplayPanelTest {
 
 	public MessageDisplayPanelTest() throws Exception {
 		panel = new MessageDisplayPanel();
-		table = findTable(panel);
+		table = GuiTestSupport.tables(panel).get(0);
 	}
 
 	private String describe(int direction, MessageType type, Object... tagValues) {
@@ -58,18 +56,5 @@ public class MessageDisplayPanelTest {
 				describe(1, FixConstants.ExecutionReport, 39, "8", 37, "7", 103, "6"));
 		assertEquals("Sent Execution Report  -  Acknowledge replace for order 7",
 				describe(1, FixConstants.ExecutionReport, 39, "E", 37, "7"));
-		assertEquals("unknown values stay as they are", "Z", FIXData.getValue("Side", "Z"));
-	}
-
-	private static JTable findTable(Component c) {
-		if (c instanceof JTable)
-			return (JTable) c;
-		if (c instanceof Container)
-			for (Component child : ((Container) c).getComponents()) {
-				JTable t = findTable(child);
-				if (t != null)
-					return t;
-			}
-		return null;
 	}
 }

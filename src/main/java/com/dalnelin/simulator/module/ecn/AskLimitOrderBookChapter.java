@@ -112,10 +112,12 @@ public class AskLimitOrderBookChapter implements LimitOrderBookChapter {
                 node.setRightChild(null);
             }
             else {
-                if ( node.getParent().getLeftChild() == node )
+                if ( node.getParent().getLeftChild() == node ) {
                     node.getParent().setLeftChild(node.getRightChild());
-                else
-                node.getParent().setRightChild(node.getRightChild());
+                }
+                else {
+                    node.getParent().setRightChild(node.getRightChild());
+                }
                 node.getRightChild().setParent(node.getParent());
                 node.setParent(null);
                 node.setLeftChild(null);

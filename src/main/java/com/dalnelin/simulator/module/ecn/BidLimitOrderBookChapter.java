@@ -167,7 +167,7 @@ public class BidLimitOrderBookChapter implements LimitOrderBookChapter {
 				if (node.getParent().getLeftChild() == node)
 					node.getParent().setLeftChild(node.getRightChild());
 				else
-				node.getParent().setRightChild(node.getRightChild());
+					node.getParent().setRightChild(node.getRightChild());
 				node.getRightChild().setParent(node.getParent());
 				node.setParent(null);
 				node.setLeftChild(null);

@@ -104,6 +104,7 @@ public class FIX42ECNMessageProcessor implements ECNMessageProcessor {
 				exec.getMessageData().setValue(FixConstants.OrdStatus, "1");
 			details.setCumQty(cum);
 			details.setAvgPx(avgPx);
+			details.setExecCount(execID + 1);
 
 			val = prev.getMessageData().getString(FixConstants.Currency);
 			if (val != null && val.length() > 0)
@@ -208,6 +209,7 @@ public class FIX42ECNMessageProcessor implements ECNMessageProcessor {
 				exec.getMessageData().setValue(FixConstants.OrdStatus, "1");
 			details.setCumQty(cum);
 			details.setAvgPx(avgPx);
+			details.setExecCount(execID + 1);
 
 			val = prev.getMessageData().getString(FixConstants.Currency);
 			if (val != null && val.length() > 0)

@@ -101,8 +101,8 @@ public class FIX43ECNMessageProcessor implements ECNMessageProcessor {
 		double lastShares = match.getQuantity();
 		exec.getMessageData().setValue(FixConstants.LastShares, String.valueOf(lastShares));
 		
-		// Calculate the new average price as the sum of all previous executions plus the details of this execution
-		// all divided by the total number of executions including this one.
+		// Calculate the new average price as the value of all previous executions (AvgPx times CumQty) plus
+		// this execution's LastPx times LastShares, all divided by the new CumQty.
 		double avgPx = ((details.getAvgPx() * details.getCumQty()) + lastPx * lastShares) / cum;
 		exec.getMessageData().setValue(FixConstants.AvgPx, String.valueOf(avgPx));
 		
@@ -116,6 +116,7 @@ public class FIX43ECNMessageProcessor implements ECNMessageProcessor {
 		}
 		details.setCumQty(cum);
 		details.setAvgPx(avgPx);
+		details.setExecCount(execID + 1);
 		
 		populateExecRptFields(exec, prev);
 		
@@ -199,8 +200,8 @@ public class FIX43ECNMessageProcessor implements ECNMessageProcessor {
 		double lastShares = match.getQuantity();
 		exec.getMessageData().setValue(FixConstants.LastShares, String.valueOf(lastShares));
 		
-		// Calculate the new average price as the sum of all previous executions plus the details of this execution
-		// all divided by the total number of executions including this one.
+		// Calculate the new average price as the value of all previous executions (AvgPx times CumQty) plus
+		// this execution's LastPx times LastShares, all divided by the new CumQty.
 		double avgPx = ((details.getAvgPx() * details.getCumQty()) + lastPx * lastShares) / cum;
 		exec.getMessageData().setValue(FixConstants.AvgPx, String.valueOf(avgPx));
 		
@@ -214,6 +215,7 @@ public class FIX43ECNMessageProcessor implements ECNMessageProcessor {
 		}
 		details.setCumQty(cum);
 		details.setAvgPx(avgPx);
+		details.setExecCount(execID + 1);
 		
 		populateExecRptFields(exec, prev);
 		

@@ -2,6 +2,7 @@ package com.dalnelin.simulator.module.ecn;
 
 import static com.dalnelin.simulator.FixTestClient.num;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -46,12 +47,14 @@ public class ECNModuleTradingTest {
 		Message fill = client.expect("FIX.4.2", "8", "11=" + buy, "39=1");
 		assertEquals(40, num(fill, 32), 0);
 		assertEquals(10, num(fill, 6), 0);
+		String execID = fill.getString(17);
 		client.expect("FIX.4.3", "8", "11=" + sell, "39=2", "150=F");
 
 		// the buy's residual of 60 matches a later sell at the better bid price
 		sell = client.order("FIX.4.3", "2", 100, "IBM", "9.5");
 		fill = client.expect("FIX.4.2", "8", "11=" + buy, "39=2");
 		assertEquals(100, num(fill, 14), 0);
+		assertNotEquals(execID, fill.getString(17));
 		assertEquals(10, num(fill, 6), 0);
 		assertEquals(60, num(client.expect("FIX.4.3", "8", "11=" + sell, "39=1"), 32), 0);
 

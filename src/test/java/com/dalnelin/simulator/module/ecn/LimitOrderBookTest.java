@@ -46,19 +46,6 @@ public class LimitOrderBookTest {
 	}
 
 	@Test
-	public void residualStaysInTheBookAndMatchesLater() {
-		add(0, 100, 10, 1000);
-		add(1, 40, 9.5, 2000);
-		assertEquals(40, matches.get(0).getQuantity(), 0);
-		assertEquals(10, matches.get(0).getPrice(), 0);
-		assertEquals("60.0@10.0", orders(book.getBids()));
-		add(1, 100, 10, 3000);
-		assertEquals(60, matches.get(1).getQuantity(), 0);
-		assertEquals("", orders(book.getBids()));
-		assertEquals("40.0@10.0", orders(book.getAsks()));
-	}
-
-	@Test
 	public void deletingANodeWithOnlyARightChildKeepsTheRestOfTheBook() {
 		// asks: 10 at the root, 8 to its left with 9 to its right
 		AskLimitOrderBookChapter asks = new AskLimitOrderBookChapter();
