@@ -105,16 +105,16 @@ public class DatabaseConfig
     @Override
     public String toString()
     {
-        String ret = "MessageTable:\n";
+        String ret = "DatabaseConfig:\n";
 
         ret += "\tDatabase:\n";
         ret += "\t\tInstanceID: " + this.instanceID_ + '\n';
-        ret += "\t\tType: " + (this.type_ == MEMORY ? "MEMORY" : "") + '\n';
+        ret += "\t\tType: " + (this.type_ == MEMORY ? "MEMORY" : "JDBC") + '\n';
         if ( this.type_ == JDBC )
         {
             ret += "\t\tURL: " + this.url_ + '\n';
-            ret += "" + this.userId_ + '\n';
-            ret += "\t\tPassword: " + passwd_ + '\n';
+            ret += "\t\tUserID: " + this.userId_ + '\n';
+            ret += "\t\tPassword: ********\n";
         }
 
         return ret;

@@ -285,6 +285,18 @@ public class FIXMessage implements Serializable
     {
         StringBuffer sb_ = new StringBuffer();
 
+        // BeginString and BodyLength come first
+        for (int tag = 8; tag <= 9; ++tag)
+        {
+            if (this.tags_.containsKey(tag))
+            {
+                sb_.append(tag);
+                sb_.append("=");
+                sb_.append(this.tags_.get(tag));
+                sb_.append((char)0x01);
+            }
+        }
+
         for (int i = 0; i < this.header_.length; ++i)
         {
             FIXMessageField val = this.header_[i];
@@ -304,6 +316,10 @@ public class FIXMessage implements Serializable
 
             Integer key = (Integer)it.next();
             String val = this.tags_.get(key);
+            if (key == 8 || key == 9 || key == 10)
+            {
+                continue;
+            }
 
             sb_.append(key);
             sb_.append('=');
@@ -311,6 +327,13 @@ public class FIXMessage implements Serializable
             sb_.append((char)0x01);
         }
 
+        // CheckSum comes last
+        if (this.tags_.containsKey(10))
+        {
+            sb_.append("10=");
+            sb_.append(this.tags_.get(10));
+            sb_.append((char)0x01);
+        }
 
         return sb_.toString();
     }
@@ -478,7 +501,7 @@ public class FIXMessage implements Serializable
         sb_.append( "=" );
 
 
-        int b_ = _rawFIX.indexOf( sb_.toString() );
+        int b_ = ((char)0x01 + _rawFIX).indexOf( (char)0x01 + sb_.toString() );
 
 
             // if no such tag...

@@ -368,7 +368,7 @@ public class FIXProtocol {
    * Outputs the time in format hh:mm:ss.  
    */
   public static String makeUTCTimeOnly(long time) {
-    Calendar c = Calendar.getInstance(); 
+    Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC")); 
     c.setTime(new Date(time));
     StringBuffer sb = new StringBuffer();
     int tmp;

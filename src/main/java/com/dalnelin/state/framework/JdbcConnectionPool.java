@@ -159,6 +159,14 @@ public class JdbcConnectionPool {
 
 		return ret;
 	}
+
+	/**
+	 * Returns a connection to the pool and wakes a caller waiting for one.
+	 */
+	public final synchronized void releaseConnection(Connection conn) {
+		pool_.addElement(conn);
+		notifyAll();
+	}
 			
 
 

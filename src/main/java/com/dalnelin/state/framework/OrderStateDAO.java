@@ -145,6 +145,9 @@ public Collection findOpenOrders(Connection _cxn, OrderStateDetails _details)
 		query.append(" where SubID=?");
 		query.append(" and FirmID=?");
 	}
+	// open orders are those not filled, done for day, canceled, rejected or expired
+	query.append(params == 0 ? " where" : " and");
+	query.append(" CurrentStatus not in ('2','3','4','8','C')");
 	String s = query.toString();
 
 	Debug.logQueryString(s, "OrderStateDAO");
@@ -208,8 +211,8 @@ public Collection findOpenOrders(Connection _cxn, OrderStateDetails _details)
 			String _orderID) throws SQLException {
 		StringBuffer query = new StringBuffer("select FirmID from ");
 		query.append("ORDER_STATE_TABLE");
-		query.append(" where FirmID like ?");
-		query.append(" and OrderID like ?");
+		query.append(" where FirmID=?");
+		query.append(" and OrderID=?");
 		String s = query.toString();
 		Debug.logQueryString(s, "OrderStateDAO");
 
@@ -236,10 +239,10 @@ public Collection findOpenOrders(Connection _cxn, OrderStateDetails _details)
 	protected void selectOrderState(Connection _cxn, OrderStateDetails _details)
 			throws SQLException {
 		StringBuffer query = new StringBuffer();
-		query.append("select SubID,FirstClOrdID,Version,CurrentOrder,CumQty,AvgPx,ExecCount,CurrentStatus,HistoryStr,MetaData from ");
+		query.append("select Version,CumQty,AvgPx,ExecCount,CurrentStatus from ");
 		query.append("ORDER_STATE_TABLE");
-		query.append(" where FirmID like ?");
-		query.append(" and OrderID like ?");
+		query.append(" where FirmID=?");
+		query.append(" and OrderID=?");
 		String s = query.toString();
 		Debug.logQueryString(s, "OrderStateDAO");
 
@@ -249,6 +252,8 @@ public Collection findOpenOrders(Connection _cxn, OrderStateDetails _details)
 		ResultSet result = stmt.executeQuery();
 
 		if (result.next() == false) {
+			result.close();
+			stmt.close();
 			throw new SQLException("OrderState not found for FirmID "
 					+ _details.getFirmID() + " and OrderID "
 					+ _details.getOrderID());
@@ -278,8 +283,8 @@ public Collection findOpenOrders(Connection _cxn, OrderStateDetails _details)
 
 		StringBuffer query = new StringBuffer("delete from ");
 		query.append("ORDER_STATE_TABLE");
-		query.append(" where FirmID like ?");
-		query.append(" and OrderID like ?");
+		query.append(" where FirmID=?");
+		query.append(" and OrderID=?");
 
 		String s = query.toString();
 		Debug.logQueryString(s, "OrderStateDAO");

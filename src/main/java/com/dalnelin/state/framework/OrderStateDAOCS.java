@@ -33,6 +33,7 @@ public class OrderStateDAOCS extends OrderStateDAO {
 
 		StringBuffer query = new StringBuffer("insert into ");
 		query.append("ORDER_STATE_TABLE");
+		query.append(" (FirmID, OrderID, SubID, FirstClOrdID, Version, CumQty, AvgPx, ExecCount, CurrentStatus)");
 		query.append(" values(?, ?, ?, ?, ?, ?, ?, ?, ?)");
 
 		String s = query.toString();

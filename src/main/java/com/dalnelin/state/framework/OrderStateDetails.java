@@ -22,7 +22,7 @@ public class OrderStateDetails implements Serializable {
 	private PendWorkNode pendingWork = null;
 	private byte pendLen = 0;
 	private MessageObject[] history = null;
-	private byte histLen = 0;
+	private int histLen = 0;
 	private String orderID = null;
 	private short version;
 	private float cumQty;
@@ -251,7 +251,8 @@ public class OrderStateDetails implements Serializable {
 			}
 		} else
 			pendingWork = null;
-		pendLen--;
+		if (pend_ != null)
+			pendLen--;
 		return pend_ != null ? pend_.osc : null;
 	}
 
@@ -297,7 +298,7 @@ public class OrderStateDetails implements Serializable {
 			return et1.equals(et2);
 	}
 
-	private class PendWorkNode {
+	private static class PendWorkNode implements Serializable {
 		OrderStateChange osc = null;
 		PendWorkNode prev = null;
 		PendWorkNode next = null;

@@ -6,6 +6,7 @@ import com.dalnelin.simulator.utils.DateUtils;
 import com.dalnelin.state.direct.DirectOrderStateRepository;
 
 import java.util.Hashtable;
+import java.util.Iterator;
 import java.util.Map;
 
 public class OrderStateManagerSessionImpl implements OrderStateManagerSession
@@ -93,7 +94,17 @@ public class OrderStateManagerSessionImpl implements OrderStateManagerSession
 	public void removeOrderState(String _firmID, String _orderID) throws Exception
 	{
 		repository_.removeOrder(_firmID, _orderID);
-		this.removeIDMapping(_firmID, _orderID);
+		// the mappings are keyed by ClOrdID: remove each that names this order
+		synchronized (idMap_)
+		{
+			Iterator it = idMap_.entrySet().iterator();
+			while (it.hasNext())
+			{
+				Map.Entry e = (Map.Entry) it.next();
+				if (_orderID.equals(e.getValue()) && ((String) e.getKey()).startsWith(_firmID + '\u0001'))
+					it.remove();
+			}
+		}
 	}
 	
 	public OrderStateDetails getOrderStateDetails(String _firmID, String _orderID) throws Exception

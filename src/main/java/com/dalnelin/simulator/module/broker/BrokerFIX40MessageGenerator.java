@@ -288,9 +288,11 @@ public class BrokerFIX40MessageGenerator extends BrokerMessageGenerator {
             msg.getMessageData().setValue(FixConstants.OrdType, val);
 
         val = prev.getMessageData().getString(FixConstants.OrderQty);
-        int qty = (int)Double.parseDouble(val);
-        if ( val != null && val.length() > 0 )
+        int qty = 0;
+        if ( val != null && val.length() > 0 ) {
+            qty = (int)Double.parseDouble(val);
             msg.getMessageData().setValue(FixConstants.OrderQty, val);
+        }
 
         msg.getMessageData().setValue(FixConstants.LastPx, "0.0");
         msg.getMessageData().setValue(FixConstants.LastShares, "0");

@@ -198,8 +198,8 @@ public class BrokerFIX41MessageGenerator extends BrokerMessageGenerator {
         populateNextMsgHeader (msg, prev);
         msg.getMessageData().setValue (FixConstants.OrderID, details.getOrderID ());
         msg.getMessageData().setValue (FixConstants.ExecID, String.valueOf (details.getExecCount ()));
-        msg.getMessageData().setValue (FixConstants.ClOrdID, prev.getMessageData().getValue (FixConstants.ClOrdID));
-        String val = prev.getMessageData().getString (FixConstants.OrigClOrdID);
+        msg.getMessageData().setValue (FixConstants.ClOrdID, cxlMsg.getMessageData().getValue (FixConstants.ClOrdID));
+        String val = cxlMsg.getMessageData().getString (FixConstants.OrigClOrdID);
         if (val != null && val.length() > 0) {
             msg.getMessageData().setValue (FixConstants.OrigClOrdID, val);            
         }
@@ -310,8 +310,9 @@ public class BrokerFIX41MessageGenerator extends BrokerMessageGenerator {
         copyFIXFieldStr (msg, prev, FixConstants.Price);
         copyFIXFieldStr (msg, prev, FixConstants.OrdType);
         String val = prev.getMessageData().getString (FixConstants.OrderQty);
-        int qty = (int) Double.parseDouble (val);
+        int qty = 0;
         if (val != null && val.length() > 0) {
+            qty = (int) Double.parseDouble (val);
             msg.getMessageData().setValue (FixConstants.OrderQty, val);            
         }
         

@@ -271,9 +271,9 @@ public class BrokerFIX42MessageGenerator extends BrokerMessageGenerator {
 		
 		msg.getMessageData().setValue(FixConstants.OrderID,details.getOrderID()) ;
 		msg.getMessageData().setValue(FixConstants.ExecID,String.valueOf(details.getExecCount())) ;
-		msg.getMessageData().setValue(FixConstants.ClOrdID, prev.getMessageData().getString(FixConstants.ClOrdID)) ;
+		msg.getMessageData().setValue(FixConstants.ClOrdID, cxlMsg.getMessageData().getString(FixConstants.ClOrdID)) ;
 		
-		String val = prev.getMessageData().getString(FixConstants.OrigClOrdID) ;
+		String val = cxlMsg.getMessageData().getString(FixConstants.OrigClOrdID) ;
 		if(val != null && val.length() > 0)
 			msg.getMessageData().setValue(FixConstants.OrigClOrdID, val) ;
 		

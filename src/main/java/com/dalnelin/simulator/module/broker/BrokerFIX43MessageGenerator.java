@@ -308,9 +308,9 @@ public class BrokerFIX43MessageGenerator extends BrokerMessageGenerator
         msg.getMessageData().setValue(FixConstants.OrderID, pDetails.getOrderID());
         msg.getMessageData().setValue(FixConstants.ExecID, String.valueOf(pDetails.getExecCount()));
 
-        msg.getMessageData().setValue(FixConstants.ClOrdID, prev.getMessageData().getValue(FixConstants.ClOrdID));
+        msg.getMessageData().setValue(FixConstants.ClOrdID, cxlMsg.getMessageData().getValue(FixConstants.ClOrdID));
 
-        String val = prev.getMessageData().getString(FixConstants.OrigClOrdID);
+        String val = cxlMsg.getMessageData().getString(FixConstants.OrigClOrdID);
         if (val != null && val.length() > 0)
         {
             msg.getMessageData().setValue(FixConstants.OrigClOrdID, val);

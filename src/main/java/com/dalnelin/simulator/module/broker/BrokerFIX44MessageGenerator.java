@@ -114,7 +114,7 @@ public class BrokerFIX44MessageGenerator extends BrokerMessageGenerator {
 			msg.getMessageData().setValue(FixConstants.HandlInst,val);
 		}
 		
-		msg.getMessageData().setValue(FixConstants.LeavesQty,order.getMessageData().getValue(FixConstants.OrderQty));
+		msg.getMessageData().setValue(FixConstants.LeavesQty,"0");
 		msg.getMessageData().setValue(FixConstants.CumQty,"0");
 		msg.getMessageData().setValue(FixConstants.LastPx,"0.0");
 		msg.getMessageData().setValue(FixConstants.LastShares,"0");
@@ -243,8 +243,8 @@ public class BrokerFIX44MessageGenerator extends BrokerMessageGenerator {
 		
 		msg.getMessageData().setValue(FixConstants.OrderID,details.getOrderID());
 		msg.getMessageData().setValue(FixConstants.ExecID,String.valueOf(details.getExecCount()));
-		msg.getMessageData().setValue(FixConstants.ClOrdID,prev.getMessageData().getValue(FixConstants.ClOrdID));
-		String val = prev.getMessageData().getString(FixConstants.OrigClOrdID);
+		msg.getMessageData().setValue(FixConstants.ClOrdID,cxlMsg.getMessageData().getValue(FixConstants.ClOrdID));
+		String val = cxlMsg.getMessageData().getString(FixConstants.OrigClOrdID);
 		if(val != null && val.length() > 0){
 			msg.getMessageData().setValue(FixConstants.OrigClOrdID,val);
 		}

@@ -258,8 +258,8 @@ public class BrokerFIX50MessageGenerator extends BrokerMessageGenerator {
 		msg.getMessageData().setValue(FixConstants.ExecID,
 				String.valueOf(details.getExecCount()));
 		msg.getMessageData().setValue(FixConstants.ClOrdID,
-				prev.getMessageData().getValue(FixConstants.ClOrdID));
-		String val = prev.getMessageData().getString(FixConstants.OrigClOrdID);
+				cxlMsg.getMessageData().getValue(FixConstants.ClOrdID));
+		String val = cxlMsg.getMessageData().getString(FixConstants.OrigClOrdID);
 		if (val != null && val.length() > 0) {
 			msg.getMessageData().setValue(FixConstants.OrigClOrdID, val);
 		}

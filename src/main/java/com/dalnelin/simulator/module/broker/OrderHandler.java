@@ -704,7 +704,7 @@ public class OrderHandler implements Runnable {
 		double newAvgPx = newCumQty > 0 ? (cumQty * _details.getAvgPx() - badQty * badPrice + newQty * newPx)
 				/ newCumQty : 0.0;
 		
-		String ordStatus = "0";
+		String ordStatus = (0.0 == newCumQty) ? "0" : "1";
 		String execType = "1";
 		if (0.0 == newCumQty) {
 			execType = "1";

@@ -69,6 +69,8 @@ public class BrokerTradingTest {
 			orderID = client.expect(bs, "8", "11=" + id, "39=0").getString(37);
 			String rpl = client.nextClOrdID();
 			client.send(bs, "G", "41=" + id, "11=" + rpl, "55=MSFT", "54=2", "38=120", "40=2", "44=21", "21=1");
+			if (!bs.equals("FIX.4.0"))
+				client.expect(bs, "8", "11=" + rpl, "41=" + id, "39=" + (bs.equals("FIX.4.1") ? "6" : "E"));
 			client.expect(bs, "8", "37=" + orderID, bs.equals("FIX.4.0") ? "39=5" : "150=5");
 			Message filled = client.expect(bs, "8", "11=" + rpl, "39=2");
 			assertEquals(bs, 120, num(filled, 14), 0);
@@ -100,7 +102,7 @@ public class BrokerTradingTest {
 			if (execTransType) {
 				client.expect(bs, "8", "11=" + bust, "20=1", "19=" + fill, "14=0");
 				fill = client.expect(bs, "8", "11=" + correct, "39=1").getString(17);
-				client.expect(bs, "8", "11=" + correct, "20=2", "19=" + fill, "32=20");
+				client.expect(bs, "8", "11=" + correct, "20=2", "19=" + fill, "32=20", "39=1");
 			} else {
 				client.expect(bs, "8", "11=" + bust, "39=2");
 			}

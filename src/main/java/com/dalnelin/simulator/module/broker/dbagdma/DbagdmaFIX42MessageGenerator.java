@@ -44,6 +44,7 @@ public class DbagdmaFIX42MessageGenerator extends BrokerFIX42MessageGenerator
 	public MessageObject generateCancelAcknowledgementExecReport(OrderStateDetails details, MessageObject cxlMsg)
 	{
 		MessageObject msg = super.generateCancelAcknowledgementExecReport(details, cxlMsg);
+		msg = applyBrokerCustomizations(msg);
 		return msg;
 	}
 
