@@ -139,31 +139,56 @@ public class AskLimitOrderBookChapter implements LimitOrderBookChapter {
                 replacement.getParent().setRightChild(null);
             }
             
-            if ( node.getParent().getLeftChild() == node ) {
+            if ( node == this.root_ ) {
+                this.root_ = replacement;
+            }
+            else if ( node.getParent().getLeftChild() == node ) {
                 node.getParent().setLeftChild(replacement);
             }
             else {
                 node.getParent().setRightChild(replacement);
             }
+            replacement.setParent(node.getParent());
             
             if ( node.getLeftChild() != replacement ) {
                 replacement.setLeftChild(node.getLeftChild());
+                if ( node.getLeftChild() != null ) {
+                    node.getLeftChild().setParent(replacement);
+                }
             }
             
             if ( node.getRightChild() != replacement ) {
                 replacement.setRightChild(node.getRightChild());
+                if ( node.getRightChild() != null ) {
+                    node.getRightChild().setParent(replacement);
+                }
             }
         }
         else if ( replacement.getRightChild() != null ) {
             this.deleteLimitOrderRecursive(node, replacement.getRightChild());
         }
         else {
-            if ( node.getParent().getLeftChild() == node ) {
+            // the replacement's left subtree takes its place, it takes the node's children
+            if ( replacement != node.getLeftChild() ) {
+                replacement.getParent().setRightChild(replacement.getLeftChild());
+                replacement.getLeftChild().setParent(replacement.getParent());
+                replacement.setLeftChild(node.getLeftChild());
+                node.getLeftChild().setParent(replacement);
+            }
+            replacement.setRightChild(node.getRightChild());
+            if ( node.getRightChild() != null ) {
+                node.getRightChild().setParent(replacement);
+            }
+            if ( node == this.root_ ) {
+                this.root_ = replacement;
+            }
+            else if ( node.getParent().getLeftChild() == node ) {
                 node.getParent().setLeftChild(replacement);
             }
             else {
                 node.getParent().setRightChild(replacement);
             }
+            replacement.setParent(node.getParent());
             node.setParent(null);
             node.setLeftChild(null);
             node.setRightChild(null);
@@ -213,6 +238,9 @@ public class AskLimitOrderBookChapter implements LimitOrderBookChapter {
     	else if (order.getPrice() > node.getPrice()) {
     		// callee is too small, so add one level go down the right side
     		position++;
+    		if (node.getRightChild() != null) {
+    			position += this.getNumChildren(node.getRightChild().getLeftChild());
+    		}
     		return this.getOrderPositionRecursive(order, node.getRightChild(), position);
     	}
     	else if (order.getPrice() < node.getPrice()) {
@@ -226,6 +254,9 @@ public class AskLimitOrderBookChapter implements LimitOrderBookChapter {
     	else if (order.getTime() > node.getTime()) {
     		// order is too new/late
     		position++;
+    		if (node.getRightChild() != null) {
+    			position += this.getNumChildren(node.getRightChild().getLeftChild());
+    		}
     		return this.getOrderPositionRecursive(order, node.getRightChild(), position);
     	}
     	else {

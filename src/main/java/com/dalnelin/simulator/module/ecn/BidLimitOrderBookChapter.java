@@ -192,25 +192,48 @@ public class BidLimitOrderBookChapter implements LimitOrderBookChapter {
 				replacement.getParent().setRightChild(null);
 
 			// bring in the replacement node
-			if (node.getParent().getLeftChild() == node)
+			if (node == root_)
+				root_ = replacement;
+			else if (node.getParent().getLeftChild() == node)
 				node.getParent().setLeftChild(replacement);
 			else
 				node.getParent().setRightChild(replacement);
+			replacement.setParent(node.getParent());
 
-			if (node.getLeftChild() != replacement)
+			if (node.getLeftChild() != replacement) {
 				replacement.setLeftChild(node.getLeftChild());
+				if (node.getLeftChild() != null)
+					node.getLeftChild().setParent(replacement);
+			}
 
-			if (node.getRightChild() != replacement)
+			if (node.getRightChild() != replacement) {
 				replacement.setRightChild(node.getRightChild());
+				if (node.getRightChild() != null)
+					node.getRightChild().setParent(replacement);
+			}
 
 		} else if (replacement.getRightChild() != null) {
 			deleteLimitOrderRecursive(node, replacement.getRightChild());
 		} else {
+			// the replacement's left subtree takes its place, it takes the node's children
+			if (replacement != node.getLeftChild()) {
+				replacement.getParent().setRightChild(replacement.getLeftChild());
+				replacement.getLeftChild().setParent(replacement.getParent());
+				replacement.setLeftChild(node.getLeftChild());
+				node.getLeftChild().setParent(replacement);
+			}
+			replacement.setRightChild(node.getRightChild());
+			if (node.getRightChild() != null)
+				node.getRightChild().setParent(replacement);
+
 			// delete the node
-			if (node.getParent().getLeftChild() == node)
+			if (node == root_)
+				root_ = replacement;
+			else if (node.getParent().getLeftChild() == node)
 				node.getParent().setLeftChild(replacement);
 			else
 				node.getParent().setRightChild(replacement);
+			replacement.setParent(node.getParent());
 
 			node.setParent(null);
 			node.setLeftChild(null);

@@ -6,10 +6,11 @@ public class ECNMessageProcessorFactory {
 	private static int[] indexTable_;
 
 	static {
-		table_ = new ECNMessageProcessor[3];
+		table_ = new ECNMessageProcessor[4];
 		indexTable_ = new int[] { 400, // 0
 				410, // 1
-				420 // 2
+				420, // 2
+				430 // 3
 		};
 	}
 

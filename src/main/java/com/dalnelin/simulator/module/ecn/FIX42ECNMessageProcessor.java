@@ -89,8 +89,8 @@ public class FIX42ECNMessageProcessor implements ECNMessageProcessor {
 			double avgPx = ((details.getAvgPx() * details.getCumQty()) + lastPx * lastShares) / cum;
 			exec.getMessageData().setValue(FixConstants.AvgPx, String.valueOf(avgPx));
 
-			// assume first exec
-			if (details.getCumQty() == 0 && cum == qty)
+			// assume full fill
+			if (cum == qty)
 				exec.getMessageData().setValue(FixConstants.ExecType, "2");
 			else
 				// assume partial fill
@@ -194,8 +194,8 @@ public class FIX42ECNMessageProcessor implements ECNMessageProcessor {
 			double avgPx = ((details.getAvgPx() * details.getCumQty()) + lastPx * lastShares) / cum;
 			exec.getMessageData().setValue(FixConstants.AvgPx, String.valueOf(avgPx));
 
-			// assume first exec
-			if (details.getCumQty() == 0 && cum == qty)
+			// assume full fill
+			if (cum == qty)
 				exec.getMessageData().setValue(FixConstants.ExecType, "2");
 			else
 				// assume partial fill
@@ -252,7 +252,7 @@ public class FIX42ECNMessageProcessor implements ECNMessageProcessor {
 
 		exec.getMessageData().setValue(FixConstants.ExecID, "R1");
 
-		exec.getMessageData().setValue(FixConstants.ExecTransType, "1");
+		exec.getMessageData().setValue(FixConstants.ExecTransType, "0");
 
 		exec.getMessageData().setValue(FixConstants.ExecType, "8");
 
@@ -265,7 +265,7 @@ public class FIX42ECNMessageProcessor implements ECNMessageProcessor {
 
 		exec.getMessageData().setValue(FixConstants.CumQty, String.valueOf(orderState.getCumQty()));
 
-		exec.getMessageData().setValue(FixConstants.LeavesQty, String.valueOf(qty - orderState.getCumQty()));
+		exec.getMessageData().setValue(FixConstants.LeavesQty, "0");
 
 		exec.getMessageData().setValue(FixConstants.LastPx, "0.0");
 

@@ -258,7 +258,7 @@ public class FIX43ECNMessageProcessor implements ECNMessageProcessor {
 		double qty = order.getMessageData().getDouble(FixConstants.OrderQty);
 		exec.getMessageData().setValue(FixConstants.OrderQty, String.valueOf(qty));
 		exec.getMessageData().setValue(FixConstants.CumQty, String.valueOf(orderState.getCumQty()));
-		exec.getMessageData().setValue(FixConstants.LeavesQty, String.valueOf(qty - orderState.getCumQty()));
+		exec.getMessageData().setValue(FixConstants.LeavesQty, "0");
 		
 		exec.getMessageData().setValue(FixConstants.LastPx, "0.0");
 		exec.getMessageData().setValue(FixConstants.LastShares, "0");

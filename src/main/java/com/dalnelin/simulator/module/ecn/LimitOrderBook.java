@@ -118,7 +118,7 @@ public class LimitOrderBook {
 			}
 			else if (poss.getPrice() < order.getPrice()) {
 				if (DEBUG_) System.err.println("<LimitOrderBook_" + symbol_ + "> found match - bid @ " + order.getPrice() + ", ask @ " + poss.getPrice());
-				match = new OrderMatchDetails(order, bids_.getOrderPosition(order) + 1, poss, asks_.getOrderPosition(poss) + 1, symbol_, Math.min(order.getQuantity(), poss.getQuantity()), Math.max(order.getPrice(), poss.getPrice()), System.currentTimeMillis());
+				match = new OrderMatchDetails(order, bids_.getOrderPosition(order) + 1, poss, asks_.getOrderPosition(poss) + 1, symbol_, Math.min(order.getQuantity(), poss.getQuantity()), poss.getPrice(), System.currentTimeMillis());
 			}
 		}
 		else {

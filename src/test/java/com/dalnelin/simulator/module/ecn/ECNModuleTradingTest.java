@@ -36,7 +36,7 @@ public class ECNModuleTradingTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		Simulator.main(new String[] { "src/test/resources/ecn.xml" });
-		client = new FixTestClient(19880, "FIX.4.2", "FIX.4.3");
+		client = new FixTestClient(19880, "FIX.4.2", "FIX.4.3", "FIX.4.4");
 	}
 
 	@Test
@@ -52,7 +52,7 @@ public class ECNModuleTradingTest {
 
 		// the buy's residual of 60 matches a later sell at the better bid price
 		sell = client.order("FIX.4.3", "2", 100, "IBM", "9.5");
-		fill = client.expect("FIX.4.2", "8", "11=" + buy, "39=2");
+		fill = client.expect("FIX.4.2", "8", "11=" + buy, "39=2", "150=2");
 		assertEquals(100, num(fill, 14), 0);
 		assertNotEquals(execID, fill.getString(17));
 		assertEquals(10, num(fill, 6), 0);
@@ -60,7 +60,16 @@ public class ECNModuleTradingTest {
 
 		String market = client.nextClOrdID();
 		client.send("FIX.4.2", "D", "11=" + market, "21=1", "55=IBM", "54=1", "38=10", "40=1");
-		client.expect("FIX.4.2", "8", "11=" + market, "39=8", "58=OrdType not supported");
+		client.expect("FIX.4.2", "8", "11=" + market, "39=8", "20=0", "151=0", "58=OrdType not supported");
+
+		// a buy above the resting ask trades at the ask's price
+		buy = client.order("FIX.4.2", "1", 40, "IBM", "10");
+		assertEquals(9.5, num(client.expect("FIX.4.2", "8", "11=" + buy, "39=2"), 31), 0);
+
+		// no processor serves FIX 4.4
+		market = client.nextClOrdID();
+		client.send("FIX.4.4", "D", "11=" + market, "21=1", "55=IBM", "54=1", "38=10", "40=1");
+		client.expectNone("FIX.4.4", "8", 2000, "11=" + market);
 	}
 
 	@Test

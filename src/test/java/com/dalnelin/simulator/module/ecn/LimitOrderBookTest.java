@@ -39,6 +39,7 @@ public class LimitOrderBookTest {
 		assertEquals(2, matches.size());
 		assertEquals(early.getOrderID(), matches.get(0).getAsk().getOrderID());
 		assertEquals(10, matches.get(0).getQuantity(), 0);
+		assertEquals(10, matches.get(0).getPrice(), 0);
 		assertEquals(late.getOrderID(), matches.get(1).getAsk().getOrderID());
 		assertEquals(5, matches.get(1).getQuantity(), 0);
 		assertEquals("5.0@10.0 10.0@10.5", orders(book.getAsks()));
@@ -72,5 +73,34 @@ public class LimitOrderBookTest {
 		assertEquals("1.0@11.0 1.0@10.0", orders(bids.getLimitOrders()));
 		bids.deleteLimitOrder(b11);
 		assertEquals("1.0@10.0", orders(bids.getLimitOrders()));
+	}
+
+	@Test
+	public void deletingANodeWithALeftSubtreeKeepsTheRestOfTheBookAndItsPositions() {
+		// asks: 10 at the root, 12 to its right, 8 to its left with 9 to its right and 8.5 left of 9
+		AskLimitOrderBookChapter asks = new AskLimitOrderBookChapter();
+		LimitOrderDetails[] a = new LimitOrderDetails[5];
+		double[] askPrices = { 10, 8, 12, 9, 8.5 };
+		for (int i = 0; i < a.length; i++)
+			asks.addLimitOrder(a[i] = new LimitOrderDetails("a" + i, null, "IBM", 1, 1, askPrices[i], 1000));
+		asks.deleteLimitOrder(a[0]);
+		assertEquals("1.0@8.0 1.0@8.5 1.0@9.0 1.0@12.0", orders(asks.getLimitOrders()));
+		asks.deleteLimitOrder(a[3]);
+		assertEquals("1.0@8.0 1.0@8.5 1.0@12.0", orders(asks.getLimitOrders()));
+		assertEquals(2, asks.addLimitOrder(new LimitOrderDetails("a5", null, "IBM", 1, 1, 11, 1000)));
+		assertEquals(3, asks.getOrderPosition(a[2]));
+
+		// bids: 10 at the root, 8 to its right, 12 to its left with 11 to its right and 11.5 left of 11
+		BidLimitOrderBookChapter bids = new BidLimitOrderBookChapter();
+		LimitOrderDetails[] b = new LimitOrderDetails[5];
+		double[] bidPrices = { 10, 12, 8, 11, 11.5 };
+		for (int i = 0; i < b.length; i++)
+			bids.addLimitOrder(b[i] = new LimitOrderDetails("b" + i, null, "IBM", 0, 1, bidPrices[i], 1000));
+		bids.deleteLimitOrder(b[0]);
+		assertEquals("1.0@12.0 1.0@11.5 1.0@11.0 1.0@8.0", orders(bids.getLimitOrders()));
+		bids.deleteLimitOrder(b[3]);
+		assertEquals("1.0@12.0 1.0@11.5 1.0@8.0", orders(bids.getLimitOrders()));
+		bids.deleteLimitOrder(b[2]);
+		assertEquals("1.0@12.0 1.0@11.5", orders(bids.getLimitOrders()));
 	}
 }

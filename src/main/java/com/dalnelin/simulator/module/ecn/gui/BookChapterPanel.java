@@ -51,6 +51,7 @@ public class BookChapterPanel extends JPanel
     public synchronized void removeBookEntry(int position)
     {
         entryList_.removeElementAt(position - 1);        
+        fireTableChanged();
     }
     
     public synchronized void updateEntrySize(int position, double size)
