@@ -256,6 +256,8 @@ public class ModuleDetailPanel extends JPanel {
 					fireTableChanged();
 					backupParams_ = null;
 				}
+				disableEditing();
+				currentAction_ = "";
 			}
 		});
 		JPanel buttonPanel = new JPanel(new GridBagLayout());

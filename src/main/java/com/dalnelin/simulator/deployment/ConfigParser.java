@@ -70,6 +70,7 @@ public class ConfigParser extends HandlerBase {
 
    public void endElement(java.lang.String name) throws org.xml.sax.SAXException {
       if (debug_) Debug.logDebugInfo("end element "+name, "ConfigParser");
+      currentElement_ = "";
 
       if (name.equals("simulator-deployment")) {
          config_.setGatewayConfigs(gateways_);

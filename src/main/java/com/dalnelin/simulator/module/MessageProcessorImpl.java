@@ -408,7 +408,7 @@ public class MessageProcessorImpl implements MessageProcessor {
     exec.getMessageData().setValue(FixConstants.LastShares, "0");
     exec.getMessageData().setValue(FixConstants.AvgPx, avgPx);
     if (currentOrder.getMessageData().containsKey(FixConstants.Account)) {
-      exec.getMessageData().setValue(FixConstants.Account, order.getMessageData().getValue(FixConstants.Account));
+      exec.getMessageData().setValue(FixConstants.Account, currentOrder.getMessageData().getValue(FixConstants.Account));
     }
 
     populateExecRptFields(exec, currentOrder);

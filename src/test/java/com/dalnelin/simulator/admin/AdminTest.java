@@ -119,6 +119,19 @@ public class AdminTest {
 		});
 		assertEquals("500", middleware.getModuleData("Console").getParameter("fillSize"));
 		assertEquals("500", valueOf(params, "fillSize"));
+
+		// Edit, then Cancel twice: the change is dropped and a later OK applies nothing
+		SwingUtilities.invokeAndWait(() -> {
+			button(all, "Edit", 0).doClick();
+			fields[3].setText("fillSize");
+			fields[4].setText("9");
+			button(all, "Add", 1).doClick();
+			button(all, "Cancel", 0).doClick();
+			button(all, "Cancel", 0).doClick();
+			button(all, "OK", 0).doClick();
+		});
+		assertEquals("500", middleware.getModuleData("Console").getParameter("fillSize"));
+		assertEquals("500", valueOf(params, "fillSize"));
 	}
 
 	private static Object valueOf(JTable table, String name) {
