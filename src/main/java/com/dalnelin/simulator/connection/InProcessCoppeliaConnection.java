@@ -59,6 +59,9 @@ public class InProcessCoppeliaConnection implements CoppeliaConnection {
             srv_.addMonitor(monitor);
 
         } catch(Exception e) {
+            System.out.println("InProcessCoppeliaConnection - unable to start Coppelia from "+configFile_);
+            Debug.printStackTrace(e);
+            return;
         }
 
         fireCoppeliaConnected();

@@ -319,6 +319,10 @@ public class RMICoppeliaConnection implements CoppeliaConnection {
 
                     } catch (Exception e) {
 
+                        if (connection.connectedToCoppelia) {
+                            connection.connectedToCoppelia = false;
+                            connection.fireCoppeliaDisconnected();
+                        }
                         connection.instance_.init();
                     }
                 }

@@ -42,6 +42,9 @@ public class SellSimulatorGUI extends JApplet {
 		}
 	}
 
+	public SellSimulatorGUI() {
+	}
+
 	public SellSimulatorGUI(String host, int port) {
 		asApplication = true;
 		host_ = host;

@@ -263,9 +263,9 @@ public class MessageProcessor implements Runnable {
     public static String generateFIXTime() {
         Calendar cal = Calendar.getInstance();
         Date date = cal.getTime();
-        String retVal = AbstractFormatter.getLongDate(date);
         long utc = date.getTime() + (date.getTimezoneOffset() * 60000);
         date = new Date(utc);
+        String retVal = AbstractFormatter.getLongDate(date);
         String minute = "";
         retVal += "-";
         if (date.getHours() < 10) {

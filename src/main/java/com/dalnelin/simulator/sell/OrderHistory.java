@@ -101,7 +101,7 @@ public class OrderHistory
     {
         // used synchronized for thread safety. 
         String status = "";
-        synchronized(currentStatus_)
+        synchronized(this)
         { 
             status = currentStatus_; 
         }

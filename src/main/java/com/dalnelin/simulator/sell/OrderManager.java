@@ -19,7 +19,7 @@ public class OrderManager implements Runnable
 private OrderData orderData_;                  // the order data store.
 private int managerID_;                        // what manager is this?
 private BlockingQueue myOrders_;               // the blocking queue 
-private boolean go_ = false;                   // kill switch
+private volatile boolean go_ = true;           // kill switch
 private int delay_;                            // delay (milliseconds)
 private String currentOrderID_;                // current order processing
 private int fillChunk_ = 2000;                 // quantity to fill. 
@@ -56,8 +56,6 @@ public void kill()
  */
 public void run() 
 {
-    go_ = true;
-    
     while (go_) 
     {        
         String orderID = (String)myOrders_.get();

@@ -93,6 +93,7 @@ public class SimulatorServlet extends HttpServlet {
             srv.addListener(listener_);
         }
         catch(Exception e) {
+            throw new ServletException("unable to register with the simulator at "+host+":"+port, e);
         }
     }
 

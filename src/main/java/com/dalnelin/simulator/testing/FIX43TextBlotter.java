@@ -188,7 +188,8 @@ public class FIX43TextBlotter implements Runnable {
 		}
 		
 		MiddlewareStringData order = (MiddlewareStringData)orderTable_.get(origClOrdID);
-		if (order == null) {
+		// a cancel request is no order: it has no price to replace
+		if (order == null || order.getStringData().startsWith("35=F")) {
 			System.out.println("unknown order " + origClOrdID);
 			return null;
 		}

@@ -49,7 +49,7 @@ public class MessageConverter {
      */
     public static Object string2Object(String msgData, int version) {
         if ((msgData != null) && (msgData.length() > 0)) {
-            MessageConverter.fillHeaderTrailer( msgData );
+            msgData = MessageConverter.fillHeaderTrailer( msgData );
             return fmt.FIXString2MessageObject(msgData,version);
         }
         return null;
@@ -171,39 +171,39 @@ public class MessageConverter {
 		return;
 	}
 	
-	public static void fillHeaderTrailer(String result)
+	public static String fillHeaderTrailer(String result)
 	{
 		// Check for field 10 -- checksum
-		if(result.indexOf("10=") == -1)
+		if(((char)1 + result).indexOf((char)1 + "10=") == -1)
 		{
 			result += ("10=000" + (char)1);
 		}
 		
 		// Check for field 8, start delimiter
-		if(result.indexOf("8=") == -1)
+		if(((char)1 + result).indexOf((char)1 + "8=") == -1)
 		{
 			result = "8=FIX.4.0" + (char)1 + result;
 		}
 		
 		// Check for field 9 -- body length
-		if(result.indexOf("9=") == -1)
+		if(((char)1 + result).indexOf((char)1 + "9=") == -1)
 		{
 			result = "9=100" + (char)1 + result;
 		}
 		
 		// Check for field 34 -- sequence number
-		if(result.indexOf("34=") == -1)
+		if(((char)1 + result).indexOf((char)1 + "34=") == -1)
 		{
 			result = "34=1" + (char)1 + result;
 		}
 		
 		// Check for field 52 -- sending time
-		if(result.indexOf("52=") == -1)
+		if(((char)1 + result).indexOf((char)1 + "52=") == -1)
 		{
 			result = "52=00000000-00:00:00" + (char)1 + result;
 		}
 		
-		return;
+		return result;
 	}
 	
 }

@@ -14,7 +14,10 @@ import com.dalnelin.simulator.interfaces.SimulatorSrvFactory;
 import com.dalnelin.simulator.interfaces.rmi.SimulatorRMISrvListener;
 
 import java.awt.Frame;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -85,6 +88,21 @@ public class SellSimulatorTest {
 		client.order("FIX.4.2", "1", 100, "IBM", "10");
 		assertEquals("received D", seen.poll(10, TimeUnit.SECONDS));
 		assertEquals("sent 8", seen.poll(10, TimeUnit.SECONDS));
+	}
+
+	@Test
+	public void sendingTimeIsTheUTCDateAndTime() {
+		TimeZone zone = TimeZone.getDefault();
+		SimpleDateFormat utc = new SimpleDateFormat("yyyyMMdd-HH");
+		utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+		try {
+			// a zone whose date is not the UTC date now
+			int hour = Integer.parseInt(utc.format(new Date()).substring(9));
+			TimeZone.setDefault(TimeZone.getTimeZone(hour < 12 ? "GMT-12:00" : "GMT+12:00"));
+			assertEquals(utc.format(new Date()), MessageProcessor.generateFIXTime().substring(0, 11));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test

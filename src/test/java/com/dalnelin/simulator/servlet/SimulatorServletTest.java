@@ -21,13 +21,13 @@ import org.junit.Test;
 
 /** The servlet in Jetty against SimulatorMain (ack simulator, RMI interface on 19099). */
 public class SimulatorServletTest {
-	private static Server jetty(String host) throws Exception {
+	private static Server jetty(String host, String port) throws Exception {
 		Server server = new Server(0);
 		ServletContextHandler context = new ServletContextHandler();
 		ServletHolder holder = new ServletHolder(SimulatorServlet.class);
 		if (host != null)
 			holder.setInitParameter("host", host);
-		holder.setInitParameter("port", "19099");
+		holder.setInitParameter("port", port);
 		holder.setInitOrder(1);
 		context.addServlet(holder, "/simulator");
 		server.setHandler(context);
@@ -52,7 +52,7 @@ public class SimulatorServletTest {
 	@Test
 	public void inMsgAndOutMsgReturnWhatTheSimulatorReceivedAndSent() throws Exception {
 		SimulatorMain.main(new String[] { "src/test/resources/ack.xml" });
-		Server server = jetty("localhost");
+		Server server = jetty("localhost", "19099");
 		server.start();
 		FixTestClient client = new FixTestClient(19880, "FIX.4.2");
 		String id = client.order("FIX.4.2", "1", 100, "IBM", "10");
@@ -66,13 +66,22 @@ public class SimulatorServletTest {
 	}
 
 	@Test
-	public void withoutAHostTheServletDoesNotStart() throws Exception {
-		Server server = jetty(null);
+	public void withoutAHostOrASimulatorTheServletDoesNotStart() throws Exception {
+		Server server = jetty(null, "19099");
 		try {
 			server.start();
 			fail("started without a host");
 		} catch (ServletException e) {
 			assertEquals("missing initParameter \"host\"", e.getMessage());
+		} finally {
+			server.stop();
+		}
+		server = jetty("localhost", "19096");
+		try {
+			server.start();
+			fail("started without a simulator");
+		} catch (ServletException e) {
+			assertEquals("unable to register with the simulator at localhost:19096", e.getMessage());
 		} finally {
 			server.stop();
 		}
