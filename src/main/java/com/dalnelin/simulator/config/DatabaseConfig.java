@@ -128,7 +128,7 @@ public class DatabaseConfig
         {
             output += "		URL: " + url_ + '\n';
             output += "		UserID: " + userId_ + '\n';
-            output += "		Password: " + passwd_ + '\n';
+            output += "		Password: ********\n";
         }
         return output;
     }
