@@ -49,6 +49,7 @@ public void addOrder(String orderID)
 public void kill()
 {
     go_ = false;
+    myOrders_.put("");                          // wakes a loop waiting for an order
 }
 
 /**
@@ -59,6 +60,8 @@ public void run()
     while (go_) 
     {        
         String orderID = (String)myOrders_.get();
+        if (!go_)
+            break;
         Debug.logDebugInfo("received order " + orderID, "OrderManager");
         boolean finished = false;
         
