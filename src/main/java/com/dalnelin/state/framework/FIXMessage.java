@@ -420,7 +420,7 @@ public class FIXMessage implements Serializable
 	                return next;
                 }
 
-                return new FIXMessageField( (Integer)next, (String)FIXMessage.this.tags_.get(next) );
+                return new FIXMessageField( (Integer)next, FIXMessage.this.tags_.get(next) );
             }
 
 
@@ -637,7 +637,7 @@ public class FIXMessage implements Serializable
     {
         try
         {
-            FIXMessage fm_ = new FIXMessage( 13 );
+            FIXMessage fm_ = new FIXMessage( FIXMessageType.Order );
 
 
             fm_.addField( 35, "" );    //  msg type

@@ -1,5 +1,6 @@
 package com.dalnelin.state.framework;
 
+import com.dalnelin.state.utils.DatabaseNames;
 import com.dalnelin.state.utils.Debug;
 
 import java.sql.Connection;
@@ -74,7 +75,7 @@ public abstract class OrderStateDAO {
 		// build query using keys provided by _details
 		StringBuffer query = new StringBuffer();
 		query.append("select FirmID,OrderID from ");
-		query.append("ORDER_STATE_TABLE");
+		query.append(DatabaseNames.ORDER_STATE_TABLE);
 		int params = 0;
 		if ((_details.getFirmID() != null)
 				&& (_details.getFirmID().length() != 0)) {
@@ -128,7 +129,7 @@ public Collection findOpenOrders(Connection _cxn, OrderStateDetails _details)
 	// build query using keys provided by _details
 	StringBuffer query = new StringBuffer();
 	query.append("select FirmID,OrderID from ");
-	query.append("ORDER_STATE_TABLE");
+	query.append(DatabaseNames.ORDER_STATE_TABLE);
 	int params = 0;
 	if ((_details.getFirmID() != null)
 			&& (_details.getFirmID().length() != 0)) {
@@ -210,7 +211,7 @@ public Collection findOpenOrders(Connection _cxn, OrderStateDetails _details)
 	protected boolean orderExists(Connection _cxn, String _firmID,
 			String _orderID) throws SQLException {
 		StringBuffer query = new StringBuffer("select FirmID from ");
-		query.append("ORDER_STATE_TABLE");
+		query.append(DatabaseNames.ORDER_STATE_TABLE);
 		query.append(" where FirmID=?");
 		query.append(" and OrderID=?");
 		String s = query.toString();
@@ -240,7 +241,7 @@ public Collection findOpenOrders(Connection _cxn, OrderStateDetails _details)
 			throws SQLException {
 		StringBuffer query = new StringBuffer();
 		query.append("select Version,CumQty,AvgPx,ExecCount,CurrentStatus from ");
-		query.append("ORDER_STATE_TABLE");
+		query.append(DatabaseNames.ORDER_STATE_TABLE);
 		query.append(" where FirmID=?");
 		query.append(" and OrderID=?");
 		String s = query.toString();
@@ -282,7 +283,7 @@ public Collection findOpenOrders(Connection _cxn, OrderStateDetails _details)
 		Debug.logDebugInfo("deleteOrderState()", "OrderStateDAO");
 
 		StringBuffer query = new StringBuffer("delete from ");
-		query.append("ORDER_STATE_TABLE");
+		query.append(DatabaseNames.ORDER_STATE_TABLE);
 		query.append(" where FirmID=?");
 		query.append(" and OrderID=?");
 

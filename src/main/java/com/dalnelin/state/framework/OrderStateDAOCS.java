@@ -1,5 +1,6 @@
 package com.dalnelin.state.framework;
 
+import com.dalnelin.state.utils.DatabaseNames;
 import com.dalnelin.state.utils.Debug;
 
 import java.sql.Connection;
@@ -32,7 +33,7 @@ public class OrderStateDAOCS extends OrderStateDAO {
 		Debug.logDebugInfo("create()", "OrderStateDAOCS");
 
 		StringBuffer query = new StringBuffer("insert into ");
-		query.append("ORDER_STATE_TABLE");
+		query.append(DatabaseNames.ORDER_STATE_TABLE);
 		query.append(" (FirmID, OrderID, SubID, FirstClOrdID, Version, CumQty, AvgPx, ExecCount, CurrentStatus)");
 		query.append(" values(?, ?, ?, ?, ?, ?, ?, ?, ?)");
 
@@ -62,7 +63,7 @@ public class OrderStateDAOCS extends OrderStateDAO {
 		Debug.logDebugInfo("store()", "OrderStateDAOCS");
 
 		StringBuffer query = new StringBuffer("update ");
-		query.append("ORDER_STATE_TABLE");
+		query.append(DatabaseNames.ORDER_STATE_TABLE);
 		query.append(" set CumQty=?");
 		query.append(", AvgPx=?");
 		query.append(", ExecCount=?");

@@ -76,7 +76,6 @@ public class OrderStateDAOMemory extends OrderStateDAO {
 	 */
 	public Object findByPrimaryKey(Connection _cxn, String _key)
 			throws SQLException {
-		Object ret_ = null;
 		if (debug_)
 			Debug.logDebugInfo("findByPrimaryKey()", "OrderStateDAOMemory");
 		return table_.get(_key);

@@ -29,10 +29,10 @@ public interface OrderStateManagerSession {
 	/** Adds an order to in-memory Order State cache<br>
 	 ** used for NEW ORDERS only.
 	 * @param _msg FIX Message containing the fields used to create this Order State
-	 * @param _firmID FirmID (FIX Session ID) for new order
+	 * @param _orderID JTS OrderID for new order
 	 * @return OrderStateDetails (value object) 
 	 */
-	public OrderStateDetails addOrder(MessageObject _msg, String _firmID)
+	public OrderStateDetails addOrder(MessageObject _msg, String _orderID)
 			throws Exception;
 
 	/** Adds an order to in-memory Order State cache<br>

@@ -13,7 +13,6 @@ public class OrderStateManagerSessionImpl implements OrderStateManagerSession
 {
 	private static int orderID_;
 	private static int execID;
-	private static int counter = 0;
 	
 	private DirectOrderStateRepository repository_;
 	private	PendingOrderQueue pendingOrderQ_;
@@ -58,7 +57,7 @@ public class OrderStateManagerSessionImpl implements OrderStateManagerSession
 		int version = FIXProtocol.getFIXVersion(_order.getMessageData().getString(FixConstants.BeginString));
 		
 		OrderStateDetails details = 
-		new OrderStateDetails(_orderID, version, (float) 0, (float) 0, getNextExecID(), "-1", _order);
+		new OrderStateDetails(_orderID, version, 0, 0, getNextExecID(), "-1", _order);
 		
 		repository_.create(details );
 		return details;
@@ -153,7 +152,7 @@ public class OrderStateManagerSessionImpl implements OrderStateManagerSession
 
 			switch (osc.getType())
 			{
-				case 0:
+				case OrderStateChange.ORDERACK:
 				{
 					osd.setCumQty(osc.getCumQty());
 					osd.setAvgPx(osc.getAvgPx());
@@ -161,20 +160,7 @@ public class OrderStateManagerSessionImpl implements OrderStateManagerSession
 					osd.setCurrentStatus(osc.getStatus());
 					break;
 				}
-				case 1:
-				{
-					osd.setCumQty(osc.getCumQty());
-					osd.setAvgPx(osc.getAvgPx());
-					osd.setExecCount(osc.getExecID());
-					osd.setCurrentStatus(osc.getStatus());
-					
-					if (osc.getHistory() != null)
-					{
-						osd.addToHistory(osc.getHistory());
-					}
-					break;
-				}
-				case 2:
+				case OrderStateChange.CANCELACK:
 				{
 					osd.setCumQty(osc.getCumQty());
 					osd.setAvgPx(osc.getAvgPx());
@@ -187,7 +173,20 @@ public class OrderStateManagerSessionImpl implements OrderStateManagerSession
 					}
 					break;
 				}
-				case 3:
+				case OrderStateChange.REPLACEACK:
+				{
+					osd.setCumQty(osc.getCumQty());
+					osd.setAvgPx(osc.getAvgPx());
+					osd.setExecCount(osc.getExecID());
+					osd.setCurrentStatus(osc.getStatus());
+					
+					if (osc.getHistory() != null)
+					{
+						osd.addToHistory(osc.getHistory());
+					}
+					break;
+				}
+				case OrderStateChange.CANCELACPT:
 				{
 					osd.setCumQty(osc.getCumQty());
 					osd.setAvgPx(osc.getAvgPx());
@@ -201,7 +200,7 @@ public class OrderStateManagerSessionImpl implements OrderStateManagerSession
 					}
 					break;
 				}
-				case 4:
+				case OrderStateChange.REPLACEACPT:
 				{
 					osd.setCumQty(osc.getCumQty());
 					osd.setAvgPx(osc.getAvgPx());
@@ -215,7 +214,7 @@ public class OrderStateManagerSessionImpl implements OrderStateManagerSession
 					}
 					break;
 				}
-				case 5:
+				case OrderStateChange.EXECUTION:
 				{
 					osd.setCumQty(osc.getCumQty());
 					osd.setAvgPx(osc.getAvgPx());

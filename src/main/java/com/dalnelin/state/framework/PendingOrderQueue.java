@@ -8,9 +8,9 @@ public class PendingOrderQueue
 
 	public PendingOrderQueue()
 	{
-		if ( this.queue_ == null )
+		if ( queue_ == null )
 		{
-			this.queue_ = new LinkedList();
+			queue_ = new LinkedList();
 		}
 	}
 
@@ -39,7 +39,7 @@ public class PendingOrderQueue
 
 	public PendingOrderDetails[] getAllPendingOrders()
 	{
-		PendingOrderDetails[] ret_ = (PendingOrderDetails[])null;
+		PendingOrderDetails[] ret_ = null;
 	
 		synchronized ( queue_ )
 		{

@@ -45,7 +45,7 @@ public class StateFrameworkTest {
 
 		// taking from an empty queue leaves it empty
 		assertNull(details.getNextChange());
-		details.addPendingWork(OrderStateChange.createEmptyChange((byte) 5, order));
+		details.addPendingWork(OrderStateChange.createEmptyChange(OrderStateChange.EXECUTION, order));
 		assertEquals(1, details.pendingWorkSize());
 
 		// removing the order removes its ClOrdID mappings
