@@ -3,6 +3,7 @@ package com.dalnelin.simulator.module.broker;
 import com.dalnelin.javatoolkit.fix.FixConstants;
 import com.dalnelin.javatoolkit.fix.FixMessageObject;
 import com.dalnelin.javatoolkit.message.MessageObject;
+import com.dalnelin.state.framework.FIXProtocol;
 import com.dalnelin.state.framework.OrderStateDetails;
 
 public class BrokerFIX40MessageGenerator extends BrokerMessageGenerator {
@@ -16,7 +17,7 @@ public class BrokerFIX40MessageGenerator extends BrokerMessageGenerator {
     }
 
     public BrokerFIX40MessageGenerator() {
-        super(400);
+        super(FIXProtocol.FIX40);
     }
 
     public MessageObject generateCancelRejectUnknown(MessageObject cancel)

@@ -5,6 +5,7 @@ import com.dalnelin.javatoolkit.fix.FixMessageObject;
 import com.dalnelin.javatoolkit.message.Attribute;
 import com.dalnelin.javatoolkit.message.MessageObject;
 import com.dalnelin.simulator.utils.Debug;
+import com.dalnelin.state.framework.FIXProtocol;
 import com.dalnelin.state.framework.OrderStateDetails;
 
 public class BrokerFIX41MessageGenerator extends BrokerMessageGenerator {
@@ -16,7 +17,7 @@ public class BrokerFIX41MessageGenerator extends BrokerMessageGenerator {
     }
     
     public BrokerFIX41MessageGenerator () {
-        super (410);
+        super (FIXProtocol.FIX41);
     } // BrokerFIX41MessageGenerator constructor
     
     public MessageObject generateCancelRejectUnknown (MessageObject cancel) throws Exception {
@@ -46,7 +47,7 @@ public class BrokerFIX41MessageGenerator extends BrokerMessageGenerator {
         FixMessageObject msg = new FixMessageObject ();
         msg.setMessageType (FixConstants.ExecutionReport);
 
-        MessageObject prev = (MessageObject) details.getLastMessage ();
+        MessageObject prev = details.getLastMessage ();
         
         populateNextMsgHeader (msg, prev);
         msg.getMessageData().setValue (FixConstants.OrderID, details.getOrderID ());
@@ -96,7 +97,7 @@ public class BrokerFIX41MessageGenerator extends BrokerMessageGenerator {
         FixMessageObject msg = new FixMessageObject ();
         msg.setMessageType (FixConstants.ExecutionReport);
 
-        MessageObject prev = (MessageObject) details.getLastMessage ();
+        MessageObject prev = details.getLastMessage ();
         
         populateNextMsgHeader (msg, prev);
         msg.getMessageData().setValue (FixConstants.OrderID, details.getOrderID ());
@@ -153,7 +154,7 @@ public class BrokerFIX41MessageGenerator extends BrokerMessageGenerator {
         FixMessageObject msg = new FixMessageObject ();
         msg.setMessageType (FixConstants.ExecutionReport);
 
-        MessageObject prev = (MessageObject) details.getLastMessage ();
+        MessageObject prev = details.getLastMessage ();
         
         populateNextMsgHeader (msg, prev);
         msg.getMessageData().setValue (FixConstants.OrderID, details.getOrderID ());
@@ -193,7 +194,7 @@ public class BrokerFIX41MessageGenerator extends BrokerMessageGenerator {
         FixMessageObject msg = new FixMessageObject ();
         msg.setMessageType (FixConstants.ExecutionReport);
 
-        MessageObject prev = (MessageObject) details.getLastMessage ();
+        MessageObject prev = details.getLastMessage ();
         
         populateNextMsgHeader (msg, prev);
         msg.getMessageData().setValue (FixConstants.OrderID, details.getOrderID ());
@@ -242,7 +243,7 @@ public class BrokerFIX41MessageGenerator extends BrokerMessageGenerator {
         FixMessageObject msg = new FixMessageObject ();
         msg.setMessageType (FixConstants.ExecutionReport);
 
-        MessageObject prev = (MessageObject) details.getLastMessage ();
+        MessageObject prev = details.getLastMessage ();
         
         populateNextMsgHeader (msg, prev);
         msg.getMessageData().setValue (FixConstants.OrderID, details.getOrderID ());
@@ -298,7 +299,7 @@ public class BrokerFIX41MessageGenerator extends BrokerMessageGenerator {
         FixMessageObject msg = new FixMessageObject ();
         msg.setMessageType (FixConstants.ExecutionReport);
 
-        MessageObject prev = (MessageObject) details.getLastMessage ();
+        MessageObject prev = details.getLastMessage ();
         
         populateNextMsgHeader (msg, prev);
         msg.getMessageData().setValue (FixConstants.OrderID, details.getOrderID ());

@@ -6,6 +6,7 @@ import com.dalnelin.javatoolkit.message.Attribute;
 import com.dalnelin.javatoolkit.message.MessageData;
 import com.dalnelin.javatoolkit.message.MessageObject;
 import com.dalnelin.simulator.utils.Debug;
+import com.dalnelin.state.framework.FIXProtocol;
 import com.dalnelin.state.framework.OrderStateDetails;
 
 public class BrokerFIX42MessageGenerator extends BrokerMessageGenerator {
@@ -16,7 +17,7 @@ public class BrokerFIX42MessageGenerator extends BrokerMessageGenerator {
 	}
 
 	public BrokerFIX42MessageGenerator() {
-		super(420);
+		super(FIXProtocol.FIX42);
 	}
 	
 	@Override

@@ -5,6 +5,7 @@ import com.dalnelin.javatoolkit.fix.FixMessageObject;
 import com.dalnelin.javatoolkit.message.Attribute;
 import com.dalnelin.javatoolkit.message.MessageObject;
 import com.dalnelin.simulator.utils.Debug;
+import com.dalnelin.state.framework.FIXProtocol;
 import com.dalnelin.state.framework.OrderStateDetails;
 
 public class BrokerFIX43MessageGenerator extends BrokerMessageGenerator
@@ -18,7 +19,7 @@ public class BrokerFIX43MessageGenerator extends BrokerMessageGenerator
     }
 
     public BrokerFIX43MessageGenerator()
-        {super(430);}
+        {super(FIXProtocol.FIX43);}
 
     @Override
     public MessageObject generateCancelRejectUnknown(MessageObject pCxlOrigMsg) throws Exception

@@ -5,6 +5,7 @@ import com.dalnelin.javatoolkit.fix.FixMessageObject;
 import com.dalnelin.javatoolkit.message.Attribute;
 import com.dalnelin.javatoolkit.message.MessageObject;
 import com.dalnelin.simulator.utils.Debug;
+import com.dalnelin.state.framework.FIXProtocol;
 import com.dalnelin.state.framework.OrderStateDetails;
 
 public class BrokerFIX44MessageGenerator extends BrokerMessageGenerator {
@@ -15,7 +16,7 @@ public class BrokerFIX44MessageGenerator extends BrokerMessageGenerator {
 		name = s.substring(s.lastIndexOf(".")+1,s.length());	
 	}
 	
-	public BrokerFIX44MessageGenerator(){super(440);}
+	public BrokerFIX44MessageGenerator(){super(FIXProtocol.FIX44);}
 	
 	public MessageObject generateCancelRejectUnknown(MessageObject cancel)throws Exception{
 		FixMessageObject msg = new FixMessageObject();

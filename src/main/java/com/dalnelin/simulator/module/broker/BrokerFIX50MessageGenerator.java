@@ -5,6 +5,7 @@ import com.dalnelin.javatoolkit.fix.FixMessageObject;
 import com.dalnelin.javatoolkit.message.Attribute;
 import com.dalnelin.javatoolkit.message.MessageObject;
 import com.dalnelin.simulator.utils.Debug;
+import com.dalnelin.state.framework.FIXProtocol;
 import com.dalnelin.state.framework.OrderStateDetails;
 
 public class BrokerFIX50MessageGenerator extends BrokerMessageGenerator {
@@ -19,7 +20,7 @@ public class BrokerFIX50MessageGenerator extends BrokerMessageGenerator {
 	 * Constructor
 	 */
 	public BrokerFIX50MessageGenerator() {
-		super(500);
+		super(FIXProtocol.FIX50);
 	}
 
 	@Override

@@ -114,10 +114,10 @@ public abstract class BrokerMessageGenerator {
    * @param aLeavesQty Quantity Leaving to be filled.
    * @param aLastPx The last Executed Price of this fill
    * @param aAvgPx The average price of all the fills for this Order
-   * @param aExecBroker The Executing Broker to set to the Fix Tag 76 if applicable
-   * @param aContraBroker The Executing Broker to set to the Fix Tag 375 if applicable
-   * @param aTradeID The trade ID of this order.
-   * @param aText Text to be set in TAG 58 if applicable
+   * @param aOrdStatus The new OrdStatus of the Order
+   * @param aExecType The ExecType of this fill
+   * @param aExecTransType The ExecTransType of this fill
+   * @param aExecRefID The ExecID of the fill this one busts or corrects, if applicable
    *
    * @return MessageObject
    */
@@ -129,10 +129,10 @@ public abstract class BrokerMessageGenerator {
       final int aLeavesQty,
       final double aLastPx,
       final double aAvgPx,
-      final String aExecBroker,
-      final String aContraBroker,
-      final String aTradeID,
-      final String aText);
+      final String aOrdStatus,
+      final String aExecType,
+      final String aExecTransType,
+      final String aExecRefID);
   
   /**
    * Creates a FIX Cancel Reject Report for an Cancel does does not know the Order ID to be Canceled.
@@ -151,17 +151,17 @@ public abstract class BrokerMessageGenerator {
    * Creates a FIX Order Cancel Reject Report when OrderID does not exist.
    *
    * @param aCancelOrder The Order we will send back to show its UnKnown.
-   * @param aReasonCode The reason
-   * @param aReasonText The reason
-   * @param aText Additional Text
+   * @param aOrderID The OrderID
+   * @param aOrdStatus The OrdStatus of the Order
+   * @param aCxlRejReason The reason
    *
    * @return MessageObject
    */
   public abstract MessageObject generateOrderCancelReject(
       final MessageObject aCancelOrder,
-      final String aReasonCode,
-      final String aReasonText,
-      final String aText);
+      final String aOrderID,
+      final String aOrdStatus,
+      final String aCxlRejReason);
   
   /**
    * Creates a FIX UnSolicited Cancel Report when case is found.
@@ -318,7 +318,7 @@ public abstract class BrokerMessageGenerator {
       msg.getMessageData().setValue(FixConstants.SymbolSfx, val);
     }
     
-    boolean useMillis = fixVersion_ >= 420;
+    boolean useMillis = fixVersion_ >= FIXProtocol.FIX42;
     long now = System.currentTimeMillis();
     msg.getMessageData().setValue(FixConstants.TransactTime,
         FIXProtocol.makeUTCDateTimestamp(now, useMillis));
@@ -338,7 +338,7 @@ public abstract class BrokerMessageGenerator {
       final double qty) {
     String val = null;
     
-    if (fixVersion_ < 420) {
+    if (fixVersion_ < FIXProtocol.FIX42) {
       val = String.valueOf((int) (qty + 0.001));
     } else {
       val = String.valueOf(qty);

@@ -1,5 +1,7 @@
 package com.dalnelin.simulator.module.broker;
 
+import com.dalnelin.state.framework.FIXProtocol;
+
 /**
  * This class is used to create a {@link BrokerMessageGenerator}
  * object for a particular FIX version.
@@ -19,27 +21,27 @@ public class BrokerMessageGeneratorFactory {
     BrokerMessageGenerator gen;
     
     switch (version) {
-      case 400:
+      case FIXProtocol.FIX40:
         gen =
             new BrokerFIX40MessageGenerator();
         break;
-      case 410:
+      case FIXProtocol.FIX41:
         gen =
             new BrokerFIX41MessageGenerator();
         break;
-      case 420:
+      case FIXProtocol.FIX42:
         gen =
             new BrokerFIX42MessageGenerator();
         break;
-      case 430:
+      case FIXProtocol.FIX43:
         gen =
             new BrokerFIX43MessageGenerator();
         break;
-      case 440:
+      case FIXProtocol.FIX44:
         gen =
             new BrokerFIX44MessageGenerator();
         break;
-      case 500:
+      case FIXProtocol.FIX50:
         gen =
             new BrokerFIX50MessageGenerator();
         break;

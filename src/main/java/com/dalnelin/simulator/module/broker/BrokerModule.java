@@ -309,7 +309,7 @@ public class BrokerModule extends AbstractModule implements Runnable {
    */
   public void run() {
     SystemEvent tick =
-        new SystemEvent(16, null);
+        new SystemEvent(SystemEvent.CLOCK_TICK, null);
     run_ = true;
     
     while (run_) {

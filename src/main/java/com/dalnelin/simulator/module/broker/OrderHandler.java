@@ -10,6 +10,7 @@ import com.dalnelin.simulator.utils.BlockingQueueObservable;
 import com.dalnelin.simulator.utils.Debug;
 import com.dalnelin.simulator.utils.Price;
 import com.dalnelin.state.framework.DatabaseConfig;
+import com.dalnelin.state.framework.FIXProtocol;
 import com.dalnelin.state.framework.OrderStateChange;
 import com.dalnelin.state.framework.OrderStateDetails;
 import com.dalnelin.state.framework.OrderStateManagerSession;
@@ -98,7 +99,6 @@ public class OrderHandler implements Runnable {
 		Thread th = new Thread(this);
 		th.setName("OrderHandler-" + id + " CLOCK-TICK receiver");
 		th.start();
-		th = null;
 		osMgr_ = new OrderStateManagerSessionImpl(config);
 
 		isDirect_ = true;
@@ -121,18 +121,10 @@ public class OrderHandler implements Runnable {
 	 * state
 	 */
 	public void systemClockTick() throws Exception {
-		// generator used to create execution reports and fills
-		BrokerMessageGenerator msgGen = null;
-
 		OrderStateDetails details = null;
 
 		// what the state of the order is to be after processing
 		OrderStateChange osc = null;
-
-		// execution report to inbound on the session
-		MessageObject msg = null;
-		MessageObject inMsg = null;
-		MessageObject cancel = null;
 
 		// pull all orders off of the pending queue and store them in the order
 		// hashmap if it is not already there
@@ -142,11 +134,10 @@ public class OrderHandler implements Runnable {
 				PendingOrderDetails pd = (PendingOrderDetails) it.next();
 				OrderStateDetails osd = null;
 				String oid = pd.getOrderID();
-				pd.getOrder().getMessageData().getString(FixConstants.SenderCompID);
-				String tc = pd.getOrder().getMessageData().getString(FixConstants.TargetCompID);
+				String targetCompID = pd.getOrder().getMessageData().getString(FixConstants.TargetCompID);
 				// the session ID is the text between '[' and ']'
-				String c = tc.substring(tc.indexOf('[') + 1, tc.indexOf(']'));
-				if (null == (osd = osMgr_.getOrderStateDetails(c, oid))) {
+				String sessionID = targetCompID.substring(targetCompID.indexOf('[') + 1, targetCompID.indexOf(']'));
+				if (null == (osd = osMgr_.getOrderStateDetails(sessionID, oid))) {
 					System.out.println("******** FOUND ORDER WE DONT KNOW ABOUT: " + oid);
 					continue;
 				}
@@ -166,10 +157,10 @@ public class OrderHandler implements Runnable {
 			details = (OrderStateDetails) it.next();
 			details = osMgr_.getOrderStateDetails(details.getFirmID(), details.getOrderID());
 
-			// with no pending work, queue an empty change of type 5
+			// with no pending work, queue an empty execution change
 			if (details.pendingWorkSize() == 0) {
 				osc = osMgr_.requestOrderStateChange(details.getFirmID(), details.getOrderID(), OrderStateChange
-						.createEmptyChange((byte) 5, details.getLastMessage()));
+						.createEmptyChange(OrderStateChange.EXECUTION, details.getLastMessage()));
 			}
 
 			while ((osc = details.peekNextChange()) != null) {
@@ -278,7 +269,7 @@ public class OrderHandler implements Runnable {
 			s = (SystemEvent) bq_.get();
 			switch (s.getType()) {
 			// clock tick
-			case 16:
+			case SystemEvent.CLOCK_TICK:
 				try {
 					systemClockTick();
 				} catch (Exception e) {
@@ -286,7 +277,7 @@ public class OrderHandler implements Runnable {
 				}
 				break;
 			// stop thread
-			case 65535: {
+			case SystemEvent.END: {
 				run_ = false;
 				break;
 			}
@@ -317,17 +308,17 @@ public class OrderHandler implements Runnable {
 		MessageObject first = _details.getOriginalOrder();
 		int status = Integer.parseInt(_details.getCurrentStatus(), 16);
 		
-		String text_ = (String) origin.getMessageData().getString(FixConstants.Text);
+		String text_ = origin.getMessageData().getString(FixConstants.Text);
 		String reason_ = "0";
 
 		if (text_ == null) {
-			text_ = (String) first.getMessageData().getString(FixConstants.Text);
+			text_ = first.getMessageData().getString(FixConstants.Text);
 		}
 		switch(_osc.getType()) {
-		case 0:
+		case OrderStateChange.ORDERACK:
 			ret_ = _msgGen.generateAcknowledgementExecReport(_details);
 			break;
-		case 1: {
+		case OrderStateChange.CANCELACK: {
 			if(text_ != null && text_.startsWith(SCENARIO_REJECT)) {
 				reason_ = getRejectReason(text_);
 				ret_ = _msgGen.generateRejectExecReport(_details, origin, reason_);
@@ -356,14 +347,14 @@ public class OrderHandler implements Runnable {
 				ret_.getMessageData().setValue(FixConstants.OnBehalfOfSubID, "ARCA");
 			}
 			
-			// queue the follow-up change of type 3
+			// queue the follow-up cancel acceptance
 			OrderStateChange osc = OrderStateChange.createEmptyChange(
-					(byte) 3, _osc.getFIXMsg());
+					OrderStateChange.CANCELACPT, _osc.getFIXMsg());
 			osMgr_.requestOrderStateChange(_details.getFirmID(),_details.getOrderID(), osc);
 			
 			break;
 		}
-		case 2: {
+		case OrderStateChange.REPLACEACK: {
 			if(text_ != null && text_.startsWith(SCENARIO_REJECT)) {
 				reason_ = getRejectReason(text_);
 				ret_ = _msgGen.generateRejectExecReport(_details, origin, reason_);
@@ -392,28 +383,28 @@ public class OrderHandler implements Runnable {
 				ret_.getMessageData().setValue(FixConstants.OnBehalfOfSubID, "ARCA");
 			}
 			
-			// queue the follow-up change of type 4
+			// queue the follow-up replace acceptance
 			OrderStateChange osc = OrderStateChange.createEmptyChange(
-					(byte) 4, _osc.getFIXMsg());
+					OrderStateChange.REPLACEACPT, _osc.getFIXMsg());
 			osMgr_.requestOrderStateChange(_details.getFirmID(),_details.getOrderID(), osc);
 			
 			break;
 		}
-		case 3:
+		case OrderStateChange.CANCELACPT:
 			if ( (6 == status)
 					 || (14 ==  status)) {
 				ret_ = _msgGen.generateCancelFinishExecReport(
 						_details, origin);
 			}
 			break;
-		case 4:
+		case OrderStateChange.REPLACEACPT:
 			if ( (6 == status)
 					|| (14 ==  status)) {
 				ret_ = _msgGen.generateReplaceFinishExecReport(
 						_details, origin);
 			}
 			break;
-		case 5:
+		case OrderStateChange.EXECUTION:
 			if(null != text_) {
 				if(text_.startsWith(SCENARIO_REJECT)) {
 					reason_ = getRejectReason(text_);
@@ -468,7 +459,7 @@ public class OrderHandler implements Runnable {
 						dummyRequest = createDummyCancelRequest(origin);
 					ret_ = _msgGen.generateCancelAcknowledgementExecReport(_details, dummyRequest);
 					OrderStateChange osc2 = OrderStateChange.createEmptyChange(
-							(byte) 3, dummyRequest);
+							OrderStateChange.CANCELACPT, dummyRequest);
 					osMgr_.requestOrderStateChange(_details.getFirmID(), _details.getOrderID(), osc2);		
 				} else {
 					ret_ = computeAndGenerateFill(_msgGen, _details);
@@ -483,7 +474,7 @@ public class OrderHandler implements Runnable {
 				ret_.getMessageData().setValue(FixConstants.ExecID, String.valueOf(_details.getExecCount()));
 				
 				ret_.getMessageData().setValue(FixConstants.OrdStatus, "8");
-				if(_msgGen.getFixVersion() >= 410) {
+				if(_msgGen.getFixVersion() >= FIXProtocol.FIX41) {
 					ret_.getMessageData().setValue(FixConstants.ExecType, "8");
 				}
 				
@@ -494,15 +485,15 @@ public class OrderHandler implements Runnable {
 			}
 				
 			break;
-		case 6:
+		case OrderStateChange.DUPORDER:
 			ret_ = _msgGen.generateRejectExecReport(_details, origin, "6");
 			break;
-		case 7:
-		case 9:
+		case OrderStateChange.REJORDER:
+		case OrderStateChange.CANREJDONE:
 			System.out.println("******** REJECT CANCEL ON DONE ORDER");
 			ret_ = _msgGen.generateRejectExecReport( _details, origin, "0");
 			break;
-		case 10:			
+		case OrderStateChange.CANREJPEND:			
 			ret_ = _msgGen.generateRejectExecReport(_details, origin, "3");
 			break;
 		default:
@@ -527,7 +518,7 @@ public class OrderHandler implements Runnable {
 
 		switch (_osc.getType()) {
 
-		case 0:
+		case OrderStateChange.ORDERACK:
 			
 			_osc.setCumQty(_nextMsg.getMessageData().getFloat(FixConstants.CumQty));
 			_osc.setAvgPx(_nextMsg.getMessageData().getFloat(FixConstants.AvgPx));	
@@ -535,7 +526,7 @@ public class OrderHandler implements Runnable {
 			_osc.setStatus(_nextMsg.getMessageData().getString(FixConstants.OrdStatus));
 			
 			break;
-		case 1:
+		case OrderStateChange.CANCELACK:
 			
 			_osc.setCumQty(_nextMsg.getMessageData().getFloat(FixConstants.CumQty));
 			_osc.setAvgPx(_nextMsg.getMessageData().getFloat(FixConstants.AvgPx));
@@ -543,7 +534,7 @@ public class OrderHandler implements Runnable {
 			_osc.setStatus(_nextMsg.getMessageData().getString(FixConstants.OrdStatus));
 			_osc.setHistory(_osc.getFIXMsg());
 			break;
-		case 2:
+		case OrderStateChange.REPLACEACK:
 
 			_osc.setCumQty(_nextMsg.getMessageData().getFloat(FixConstants.CumQty));
 			_osc.setAvgPx(_nextMsg.getMessageData().getFloat(FixConstants.AvgPx));
@@ -552,7 +543,7 @@ public class OrderHandler implements Runnable {
 			_osc.setHistory(_osc.getFIXMsg());
 			break;
 
-		case 3:
+		case OrderStateChange.CANCELACPT:
 			_osc.setCumQty(_nextMsg.getMessageData().getFloat(FixConstants.CumQty));
 			_osc.setAvgPx(_nextMsg.getMessageData().getFloat(FixConstants.AvgPx));
 			_osc.setExecID(osMgr_.getNextExecID());
@@ -561,7 +552,7 @@ public class OrderHandler implements Runnable {
 			_osc.setHistory(_nextMsg);
 			break;
 
-		case 4:
+		case OrderStateChange.REPLACEACPT:
 			_osc.setCumQty(_nextMsg.getMessageData().getFloat(FixConstants.CumQty));
 			_osc.setAvgPx(_nextMsg.getMessageData().getFloat(FixConstants.AvgPx));
 			_osc.setExecID(osMgr_.getNextExecID());
@@ -570,7 +561,7 @@ public class OrderHandler implements Runnable {
 			_osc.setHistory(_nextMsg);
 			break;
 
-		case 5:
+		case OrderStateChange.EXECUTION:
 			_osc.setCumQty(_nextMsg.getMessageData().getFloat(FixConstants.CumQty));
 			_osc.setAvgPx(_nextMsg.getMessageData().getFloat(FixConstants.AvgPx));
 			_osc.setExecID(osMgr_.getNextExecID());
@@ -579,10 +570,10 @@ public class OrderHandler implements Runnable {
 			_osc.setHistory(_nextMsg);
 			break;
 
-		case 6:
-		case 7:
-		case 9:
-		case 10:
+		case OrderStateChange.DUPORDER:
+		case OrderStateChange.REJORDER:
+		case OrderStateChange.CANREJDONE:
+		case OrderStateChange.CANREJPEND:
 			_osc.setCumQty(_nextMsg.getMessageData().getFloat(FixConstants.CumQty));
 			_osc.setAvgPx(_nextMsg.getMessageData().getFloat(FixConstants.AvgPx));
 			_osc.setExecID(osMgr_.getNextExecID());
@@ -669,7 +660,7 @@ public class OrderHandler implements Runnable {
 				char ordType = prev_.getMessageData().getString(FixConstants.OrdType).charAt(0);
 				char side = prev_.getMessageData().getString(FixConstants.Side).charAt(0);
 				
-				double switch1 = 0.0;
+				double orderPx = 0.0;
 				
 				newPx = badPrice + 0.25;
 				switch(ordType) {
@@ -685,8 +676,8 @@ public class OrderHandler implements Runnable {
 					case '4':
 					case '7':
 					case '8':
-						switch1 = prev_.getMessageData().getDouble(FixConstants.Price);
-						if(('1' == side || '3' == side) && newPx > switch1) {
+						orderPx = prev_.getMessageData().getDouble(FixConstants.Price);
+						if(('1' == side || '3' == side) && newPx > orderPx) {
 							newPx-= 0.625;
 							if(newPx < 0.0625) {
 								newPx = 0.0625;
@@ -716,7 +707,7 @@ public class OrderHandler implements Runnable {
 		return _msgGen.generateFillExecReport(_details, String
 				.valueOf(_details.getExecCount()), (int) newQty, (int) newCumQty, (int) newLeavesQty, newPx,
 				newAvgPx, ordStatus, execType, (_flags != null) ? "2" : "1",
-				(String) exec_.getMessageData().getString(FixConstants.ExecID));
+				exec_.getMessageData().getString(FixConstants.ExecID));
 	}
 	
 	/**

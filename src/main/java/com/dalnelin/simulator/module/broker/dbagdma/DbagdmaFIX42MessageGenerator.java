@@ -57,7 +57,7 @@ public class DbagdmaFIX42MessageGenerator extends BrokerFIX42MessageGenerator
 
 	public MessageObject generateCancelFinishExecReport(OrderStateDetails _details, MessageObject _cancel)
 	{
-		MessageObject msg = super.generateCancelFinishExecReport(_details,_cancel);;
+		MessageObject msg = super.generateCancelFinishExecReport(_details,_cancel);
 		msg = applyBrokerCustomizations(msg);
 		return msg;
 	}

@@ -2,6 +2,7 @@ package com.dalnelin.simulator.module.broker.dbagdma;
 
 import com.dalnelin.simulator.module.broker.BrokerMessageGenerator;
 import com.dalnelin.simulator.module.broker.BrokerMessageGeneratorFactory;
+import com.dalnelin.state.framework.FIXProtocol;
 
 public class DbagdmaMessageGeneratorFactory extends BrokerMessageGeneratorFactory
 {
@@ -12,7 +13,7 @@ public class DbagdmaMessageGeneratorFactory extends BrokerMessageGeneratorFactor
 		BrokerMessageGenerator gen;
 		switch (version)
 		{
-			case 420:
+			case FIXProtocol.FIX42:
 				gen = new DbagdmaFIX42MessageGenerator();
 				break;
 			default:
