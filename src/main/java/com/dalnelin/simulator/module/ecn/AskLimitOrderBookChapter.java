@@ -324,7 +324,7 @@ public class AskLimitOrderBookChapter implements LimitOrderBookChapter {
         }
         
         index = traverseLeftRight( node.getLeftChild(),list,index );
-        list[index] = node.getOrder();;
+        list[index] = node.getOrder();
         return traverseLeftRight( node.getRightChild(),list,index+1 );
     }
     
@@ -362,7 +362,7 @@ public class AskLimitOrderBookChapter implements LimitOrderBookChapter {
                 double price = Double.parseDouble(br.readLine());
                 order = new LimitOrderDetails(String.valueOf(count_++),
                         null, "TEST", 
-                        (side.trim().equalsIgnoreCase("buy")?0:1),
+                        (side.trim().equalsIgnoreCase("buy")?LimitOrderDetails.BID:LimitOrderDetails.ASK),
                         qty, price, System.currentTimeMillis());
                 int pos = chapter.addLimitOrder(order);
                 System.err.println("added order at position "+pos);

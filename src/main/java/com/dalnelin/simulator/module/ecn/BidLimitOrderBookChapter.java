@@ -461,7 +461,7 @@ public class BidLimitOrderBookChapter implements LimitOrderBookChapter {
 				double price = Double.parseDouble(br.readLine());
 
 				order = new LimitOrderDetails(String.valueOf(count_++), null,
-						"TEST", (side.trim().equalsIgnoreCase("buy") ? 0 : 1),
+						"TEST", (side.trim().equalsIgnoreCase("buy") ? LimitOrderDetails.BID : LimitOrderDetails.ASK),
 						qty, price, System.currentTimeMillis());
 
 				int pos = chapter.addLimitOrder(order);

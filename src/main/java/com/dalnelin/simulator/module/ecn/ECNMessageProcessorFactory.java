@@ -1,5 +1,7 @@
 package com.dalnelin.simulator.module.ecn;
 
+import com.dalnelin.state.framework.FIXProtocol;
+
 public class ECNMessageProcessorFactory {
 
 	private static ECNMessageProcessor[] table_;
@@ -7,10 +9,10 @@ public class ECNMessageProcessorFactory {
 
 	static {
 		table_ = new ECNMessageProcessor[4];
-		indexTable_ = new int[] { 400, // 0
-				410, // 1
-				420, // 2
-				430 // 3
+		indexTable_ = new int[] { FIXProtocol.FIX40, // 0
+				FIXProtocol.FIX41, // 1
+				FIXProtocol.FIX42, // 2
+				FIXProtocol.FIX43 // 3
 		};
 	}
 
@@ -24,10 +26,10 @@ public class ECNMessageProcessorFactory {
 		ECNMessageProcessor gen = table_[index];
 		if (gen == null) {
 			switch (version) {
-			case 420:
+			case FIXProtocol.FIX42:
 				gen = new FIX42ECNMessageProcessor();
 				break;
-			case 430:
+			case FIXProtocol.FIX43:
 				gen = new FIX43ECNMessageProcessor();
 				break;
 			default:

@@ -80,7 +80,7 @@ public class ECNModule extends AbstractModule implements OrderMatchListener, Mar
 
             } else {
                 String symbol = msg.getMessageData().getString(FixConstants.Symbol);
-                int side = (msg.getMessageData().getString(FixConstants.Side).equals("1") ? 0 : 1);
+                int side = (msg.getMessageData().getString(FixConstants.Side).equals("1") ? LimitOrderDetails.BID : LimitOrderDetails.ASK);
                 double quantity = msg.getMessageData().getDouble(FixConstants.OrderQty);
                 double price = msg.getMessageData().getDouble(FixConstants.Price);
 
@@ -152,7 +152,7 @@ public class ECNModule extends AbstractModule implements OrderMatchListener, Mar
             ModuleContainer.sendOutboundMessage(msg);
 
             // generate and send market data
-            ECNMessageProcessor p = ECNMessageProcessorFactory.getMessageProcessor(420);
+            ECNMessageProcessor p = ECNMessageProcessorFactory.getMessageProcessor(FIXProtocol.FIX42);
             msg = p.generateMarketDataIncrementalRefresh(match);
             // the message data holds no repeating group: the ask entry stands alone, the bid entry follows
             msg.getMessageData().setValue(FixConstants.NoMDEntries, "1");
@@ -178,7 +178,7 @@ public class ECNModule extends AbstractModule implements OrderMatchListener, Mar
         MessageObject fixMsg = null;
         try {
             // FIXME generate for correct FIX message type
-            ECNMessageProcessor p = ECNMessageProcessorFactory.getMessageProcessor(420);
+            ECNMessageProcessor p = ECNMessageProcessorFactory.getMessageProcessor(FIXProtocol.FIX42);
 
             LimitOrderDetails[] l = lob.getBids();
             for (int i = 0; i < l.length; i++) {

@@ -431,7 +431,7 @@ public class FIX42ECNMessageProcessor implements ECNMessageProcessor {
 
 		msg.getMessageData().setValue(FixConstants.MDUpdateAction, "0");
 
-		msg.getMessageData().setValue(FixConstants.MDEntryType, order.getSide() == 0 ? "0" : "1");
+		msg.getMessageData().setValue(FixConstants.MDEntryType, order.getSide() == LimitOrderDetails.BID ? "0" : "1");
 
 		msg.getMessageData().setValue(FixConstants.MDEntryID, order.getOrderID());
 

@@ -317,7 +317,7 @@ public class FIX43ECNMessageProcessor implements ECNMessageProcessor {
 		}
 	}
 
-	public com.dalnelin.javatoolkit.message.MessageObject generateMarketDataSnapshot(String symbol, LimitOrderDetails[] bids, LimitOrderDetails[] asks) throws Exception {
+	public MessageObject generateMarketDataSnapshot(String symbol, LimitOrderDetails[] bids, LimitOrderDetails[] asks) throws Exception {
 		FixMessageObject msg = new FixMessageObject();
 		msg.setMessageType(FixConstants.MarketDataSnapshotFullRefresh);
 		
@@ -378,7 +378,7 @@ public class FIX43ECNMessageProcessor implements ECNMessageProcessor {
 		msg.getMessageData().setValue(FixConstants.NoMDEntries, "1");
 		msg.getMessageData().setValue(FixConstants.MDUpdateAction, "0");			// 0=new
 		
-		msg.getMessageData().setValue(FixConstants.MDEntryType, order.getSide() == 0 ? "0" : "1");
+		msg.getMessageData().setValue(FixConstants.MDEntryType, order.getSide() == LimitOrderDetails.BID ? "0" : "1");
 		msg.getMessageData().setValue(FixConstants.MDEntryID, order.getOrderID());
 		msg.getMessageData().setValue(FixConstants.Symbol, order.getSymbol());
 		msg.getMessageData().setValue(FixConstants.MDEntryPx, String.valueOf(order.getPrice()));

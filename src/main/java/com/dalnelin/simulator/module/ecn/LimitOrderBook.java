@@ -40,7 +40,7 @@ public class LimitOrderBook {
 	public int addLimitOrder(LimitOrderDetails order) {
 		if (DEBUG_) System.err.println("<LimitOrderBook_" + symbol_ + "> adding order " + order);
 		
-		if (order.getSide() == 0) {						// 0=Buy
+		if (order.getSide() == LimitOrderDetails.BID) {
 			int pos = bids_.addLimitOrder(order);
 			return pos + 1;
 		}
@@ -74,12 +74,12 @@ public class LimitOrderBook {
 			// Is the second test really needed?  Surely it should be one or the other?
 			// TODO  remove "if(" check below and see if things still work
 			if (match.getBid().getQuantity() > match.getQuantity()) {	// order was partially filled
-				order = new LimitOrderDetails(match.getBid().getOrderID(), match.getBid().getFIXMessage(), match.getSymbol(), 0, match.getBid().getQuantity() - match.getQuantity(), match.getBid().getPrice(), match.getBid().getTime());
+				order = new LimitOrderDetails(match.getBid().getOrderID(), match.getBid().getFIXMessage(), match.getSymbol(), LimitOrderDetails.BID, match.getBid().getQuantity() - match.getQuantity(), match.getBid().getPrice(), match.getBid().getTime());
 				addLimitOrder(order);
 				checkForMatch(order);
 			}
 			if (match.getAsk().getQuantity() > match.getQuantity()) {	// order was partially filled
-				order = new LimitOrderDetails(match.getAsk().getOrderID(), match.getAsk().getFIXMessage(), match.getSymbol(), 1, match.getAsk().getQuantity() - match.getQuantity(), match.getAsk().getPrice(), match.getAsk().getTime());
+				order = new LimitOrderDetails(match.getAsk().getOrderID(), match.getAsk().getFIXMessage(), match.getSymbol(), LimitOrderDetails.ASK, match.getAsk().getQuantity() - match.getQuantity(), match.getAsk().getPrice(), match.getAsk().getTime());
 				addLimitOrder(order);
 				checkForMatch(order);
 			}
@@ -105,7 +105,7 @@ public class LimitOrderBook {
 	private OrderMatchDetails checkMatch(LimitOrderDetails order) {
 		OrderMatchDetails match = null;
 		
-		if (order.getSide() == 0) {		// 0=Buy
+		if (order.getSide() == LimitOrderDetails.BID) {
 			LimitOrderDetails poss = asks_.getTopOfBook();
 			if (poss == null) {
 				return null;

@@ -32,10 +32,10 @@ public class LimitOrderBookTest {
 
 	@Test
 	public void bestPriceThenEarliestTimeMatchesFirst() {
-		LimitOrderDetails late = add(1, 10, 10, 2000);
-		add(1, 10, 10.5, 1000);
-		LimitOrderDetails early = add(1, 10, 10, 1500);
-		add(0, 15, 11, 3000);
+		LimitOrderDetails late = add(LimitOrderDetails.ASK, 10, 10, 2000);
+		add(LimitOrderDetails.ASK, 10, 10.5, 1000);
+		LimitOrderDetails early = add(LimitOrderDetails.ASK, 10, 10, 1500);
+		add(LimitOrderDetails.BID, 15, 11, 3000);
 		assertEquals(2, matches.size());
 		assertEquals(early.getOrderID(), matches.get(0).getAsk().getOrderID());
 		assertEquals(10, matches.get(0).getQuantity(), 0);
@@ -50,9 +50,9 @@ public class LimitOrderBookTest {
 	public void deletingANodeWithOnlyARightChildKeepsTheRestOfTheBook() {
 		// asks: 10 at the root, 8 to its left with 9 to its right
 		AskLimitOrderBookChapter asks = new AskLimitOrderBookChapter();
-		LimitOrderDetails a10 = new LimitOrderDetails("a", null, "IBM", 1, 1, 10, 1000);
-		LimitOrderDetails a8 = new LimitOrderDetails("b", null, "IBM", 1, 1, 8, 1000);
-		LimitOrderDetails a9 = new LimitOrderDetails("c", null, "IBM", 1, 1, 9, 1000);
+		LimitOrderDetails a10 = new LimitOrderDetails("a", null, "IBM", LimitOrderDetails.ASK, 1, 10, 1000);
+		LimitOrderDetails a8 = new LimitOrderDetails("b", null, "IBM", LimitOrderDetails.ASK, 1, 8, 1000);
+		LimitOrderDetails a9 = new LimitOrderDetails("c", null, "IBM", LimitOrderDetails.ASK, 1, 9, 1000);
 		asks.addLimitOrder(a10);
 		asks.addLimitOrder(a8);
 		asks.addLimitOrder(a9);
@@ -63,9 +63,9 @@ public class LimitOrderBookTest {
 
 		// bids: 10 at the root, 12 to its left with 11 to its right
 		BidLimitOrderBookChapter bids = new BidLimitOrderBookChapter();
-		LimitOrderDetails b10 = new LimitOrderDetails("d", null, "IBM", 0, 1, 10, 1000);
-		LimitOrderDetails b12 = new LimitOrderDetails("e", null, "IBM", 0, 1, 12, 1000);
-		LimitOrderDetails b11 = new LimitOrderDetails("f", null, "IBM", 0, 1, 11, 1000);
+		LimitOrderDetails b10 = new LimitOrderDetails("d", null, "IBM", LimitOrderDetails.BID, 1, 10, 1000);
+		LimitOrderDetails b12 = new LimitOrderDetails("e", null, "IBM", LimitOrderDetails.BID, 1, 12, 1000);
+		LimitOrderDetails b11 = new LimitOrderDetails("f", null, "IBM", LimitOrderDetails.BID, 1, 11, 1000);
 		bids.addLimitOrder(b10);
 		bids.addLimitOrder(b12);
 		bids.addLimitOrder(b11);
@@ -82,12 +82,12 @@ public class LimitOrderBookTest {
 		LimitOrderDetails[] a = new LimitOrderDetails[5];
 		double[] askPrices = { 10, 8, 12, 9, 8.5 };
 		for (int i = 0; i < a.length; i++)
-			asks.addLimitOrder(a[i] = new LimitOrderDetails("a" + i, null, "IBM", 1, 1, askPrices[i], 1000));
+			asks.addLimitOrder(a[i] = new LimitOrderDetails("a" + i, null, "IBM", LimitOrderDetails.ASK, 1, askPrices[i], 1000));
 		asks.deleteLimitOrder(a[0]);
 		assertEquals("1.0@8.0 1.0@8.5 1.0@9.0 1.0@12.0", orders(asks.getLimitOrders()));
 		asks.deleteLimitOrder(a[3]);
 		assertEquals("1.0@8.0 1.0@8.5 1.0@12.0", orders(asks.getLimitOrders()));
-		assertEquals(2, asks.addLimitOrder(new LimitOrderDetails("a5", null, "IBM", 1, 1, 11, 1000)));
+		assertEquals(2, asks.addLimitOrder(new LimitOrderDetails("a5", null, "IBM", LimitOrderDetails.ASK, 1, 11, 1000)));
 		assertEquals(3, asks.getOrderPosition(a[2]));
 
 		// bids: 10 at the root, 8 to its right, 12 to its left with 11 to its right and 11.5 left of 11
@@ -95,7 +95,7 @@ public class LimitOrderBookTest {
 		LimitOrderDetails[] b = new LimitOrderDetails[5];
 		double[] bidPrices = { 10, 12, 8, 11, 11.5 };
 		for (int i = 0; i < b.length; i++)
-			bids.addLimitOrder(b[i] = new LimitOrderDetails("b" + i, null, "IBM", 0, 1, bidPrices[i], 1000));
+			bids.addLimitOrder(b[i] = new LimitOrderDetails("b" + i, null, "IBM", LimitOrderDetails.BID, 1, bidPrices[i], 1000));
 		bids.deleteLimitOrder(b[0]);
 		assertEquals("1.0@12.0 1.0@11.5 1.0@11.0 1.0@8.0", orders(bids.getLimitOrders()));
 		bids.deleteLimitOrder(b[3]);

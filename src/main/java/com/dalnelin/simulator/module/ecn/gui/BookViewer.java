@@ -8,6 +8,7 @@ import com.dalnelin.simulator.module.ecn.feed.MarketDataFeedListener;
 import com.dalnelin.simulator.module.ecn.feed.MarketDataMessage;
 import com.dalnelin.state.framework.FIXMessage;
 import com.dalnelin.state.framework.FIXMessageType;
+import com.dalnelin.state.framework.FIXProtocol;
 
 import java.awt.BorderLayout;
 import java.awt.Font;
@@ -202,27 +203,27 @@ public class BookViewer
 	                FIXMessage fixMsg = (FIXMessage) data;
 	                System.err.println("msg: " + fixMsg.toFIX());
 	                
-                    if(fixMsg.getMsgType() == 33)
+                    if(fixMsg.getMsgType() == FIXMessageType.MarketDataIncrementalRefresh)
                     {
                         System.err.println("received incremental refresh");
                     }
 
 	                
-	                int num = fixMsg.getFieldValueInt(268);
+	                int num = fixMsg.getFieldValueInt(FIXProtocol.NoMDEntries);
 	                
 	                for(int i = 0; i < num; i++)
 	                {
-	                    String action = fixMsg.getRepeatedFieldValueStr(279, i);
-	                    String entryID = fixMsg.getRepeatedFieldValueStr(278, i);
-	                    int position = fixMsg.getRepeatedFieldValueInt(290, i);
-	                    int type = fixMsg.getRepeatedFieldValueInt(269, i);
+	                    String action = fixMsg.getRepeatedFieldValueStr(FIXProtocol.MDUpdateAction, i);
+	                    String entryID = fixMsg.getRepeatedFieldValueStr(FIXProtocol.MDEntryID, i);
+	                    int position = fixMsg.getRepeatedFieldValueInt(FIXProtocol.MDEntryPositionNo, i);
+	                    int type = fixMsg.getRepeatedFieldValueInt(FIXProtocol.MDEntryType, i);
 	                    
 	                    if(action.equals("0")) // new book entry
 	                    {   
 	                        // entryID, type, size, price, time
-	                        double entryPx = fixMsg.getRepeatedFieldValueDouble(270, i);
-	                        double entrySize = fixMsg.getRepeatedFieldValueDouble(271, i);
-	                        String time = fixMsg.getRepeatedFieldValueStr(273, i);
+	                        double entryPx = fixMsg.getRepeatedFieldValueDouble(FIXProtocol.MDEntryPx, i);
+	                        double entrySize = fixMsg.getRepeatedFieldValueDouble(FIXProtocol.MDEntrySize, i);
+	                        String time = fixMsg.getRepeatedFieldValueStr(FIXProtocol.MDEntryTime, i);
 	                        
 	                        addBookEntry(new BookEntryDetails(entryID, type, entrySize, entryPx, time), position);
 	                        System.err.println("received new entry: " + position + " - " + entrySize + " @ " + entryPx);
@@ -230,7 +231,7 @@ public class BookViewer
 	                    else if(action.equals("1")) // change existing book entry 
 	                    {
 	                        // update size of existing entry
-	                        double entrySize = fixMsg.getRepeatedFieldValueDouble(271, i);
+	                        double entrySize = fixMsg.getRepeatedFieldValueDouble(FIXProtocol.MDEntrySize, i);
 	                        System.err.println("received entry change: " + position + " - " + entrySize);
 	                        
 	                        updateBookEntrySize(type, position, entrySize);
