@@ -822,7 +822,7 @@ public class OrderHandler implements Runnable {
 	 */
 	private String getRejectReason(String _text) {
 		String ret_ = "0";
-		if (_text.startsWith("REJECT")) {
+		if (_text.startsWith(SCENARIO_REJECT)) {
 			int n_ = _text.indexOf(" ");
 			if (-1 != n_)
 				ret_ = new String(_text.substring(n_ + 1));
