@@ -67,7 +67,7 @@ public class DeploymentManager implements Runnable {
 		Debug.setDebugLevel(_config.getDebugLevel());
 		
 		SystemEventDispatcher.init();
-		SystemEventDispatcher.addSubscriber("simulator.system", bq_);
+		SystemEventDispatcher.addSubscriber(SystemEventDispatcher.SYSTEM_EVENTS, bq_);
 		Debug.logDebugInfo("SystemEventDispatcher created", "DeploymentManager");
 		
 		gateways_ = new ArrayList();
@@ -108,7 +108,7 @@ public class DeploymentManager implements Runnable {
 			SystemEvent s = (SystemEvent)bq_.get();
 			switch(s.getType()) {
 				// shutdown event
-				case 65535:			
+				case SystemEvent.END:			
 					run_ = false;
 					s = null;
 					break;

@@ -33,7 +33,7 @@ public class AppiaInProcGateway extends GatewaySession
         if (configFile == null)
             throw new Exception("missing parameter 'configFile'");
 
-        Debug.logDebugInfo((new StringBuilder()).append("launching Appia from ").append(configFile).toString(), "AppiaInProcGateway");
+        Debug.logDebugInfo("launching Appia from " + configFile, "AppiaInProcGateway");
 
         appia_ = MiddlewareInterfaceFactory.getInProcMiddlewareInterface(new String[]{configFile}, "Simulator");
 
@@ -122,7 +122,7 @@ public class AppiaInProcGateway extends GatewaySession
                 		MessageData md = mo.getMessageData();
                 		
                 		md.setValue(FixConstants.TargetCompID, md.getValue(FixConstants.TargetCompID)+"["+me.getSessionID()+"]");
-                        AppiaInProcGateway.this.receiveInboundMessage((MessageObject)mo);
+                        AppiaInProcGateway.this.receiveInboundMessage(mo);
                 	}
                     break;
                 case 23040:

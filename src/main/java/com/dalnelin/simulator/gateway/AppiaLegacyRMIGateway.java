@@ -37,7 +37,7 @@ public class AppiaLegacyRMIGateway
         }
         catch (NumberFormatException ex)
         {
-            throw new Exception((new StringBuilder()).append("invalid port ").append(portStr).toString());
+            throw new Exception("invalid port " + portStr);
         }
 
         srv_ = AppiaSrvFactory.getRmiObject(host, port);
@@ -87,10 +87,10 @@ public class AppiaLegacyRMIGateway
             OperatorData od = (OperatorData)o;
             if (od.connect_state == 0)
             {
-                Debug.logDebugInfo((new StringBuilder()).append("Target ").append(od.firm_id).append(" disconnected").toString(), "SessionListener");
+                Debug.logDebugInfo("Target " + od.firm_id + " disconnected", "SessionListener");
             } else
             {
-                Debug.logDebugInfo((new StringBuilder()).append("Target ").append(od.firm_id).append(" connected").toString(), "SessionListener");
+                Debug.logDebugInfo("Target " + od.firm_id + " connected", "SessionListener");
             }
             od = null;
             return 0;

@@ -26,52 +26,50 @@ public abstract class GatewaySession
         return name_;
     }
 
-    public abstract void initialize(GatewayConfig gatewayconfig)
+    public abstract void initialize(GatewayConfig config)
         throws Exception;
 
-    public abstract void sendOutboundMessage(MessageObject messageobject);
+    public abstract void sendOutboundMessage(MessageObject msg);
 
     public abstract String[] getAllSessionIDs();
 
     public void initialize(String id)
         throws Exception
     {
-        bq_ = new BlockingQueue((new StringBuilder()).append("GatewaySession").append(id).append("BQ").toString());
-        SystemEventDispatcher.addSubscriber("simulator.fix", bq_);
+        bq_ = new BlockingQueue("GatewaySession" + id + "BQ");
+        SystemEventDispatcher.addSubscriber(SystemEventDispatcher.FIX_MESSAGE_EVENTS, bq_);
         Thread th = new Thread(this);
-        th.setName((new StringBuilder()).append("GatewaySession-").append(id).append(" OUTBOUND_FIX-sender").toString());
+        th.setName("GatewaySession-" + id + " OUTBOUND_FIX-sender");
         th.start();
     }
 
     protected void receiveInboundMessage(String fix)
     {
-        SystemEventDispatcher.dispatchEvent("simulator.fix", new SystemEvent(256, fix));
+        SystemEventDispatcher.dispatchEvent(SystemEventDispatcher.FIX_MESSAGE_EVENTS, new SystemEvent(SystemEvent.INBOUND_FIX_MESSAGE, fix));
     }
     
     protected void receiveInboundMessage(MessageObject fix)
     {
-        SystemEventDispatcher.dispatchEvent("simulator.fix", new SystemEvent(256, fix));
+        SystemEventDispatcher.dispatchEvent(SystemEventDispatcher.FIX_MESSAGE_EVENTS, new SystemEvent(SystemEvent.INBOUND_FIX_MESSAGE, fix));
     }
 
     public void run()
     {
         run_ = true;
-        do
+        while (run_)
         {
-            if (!run_)
-                break;
             SystemEvent s = (SystemEvent)bq_.get();
             switch (s.getType())
             {
-                case 272:
+                case SystemEvent.OUTBOUND_FIX_MESSAGE:
                     sendOutboundMessage((MessageObject)s.getData());
                     break;
 
-                case 0xffff:
+                case SystemEvent.END:
                     run_ = false;
                     break;
             }
-        } while (true);
-        Debug.logDebugInfo("shutting down", (new StringBuilder()).append("GatewaySession").append(id_).toString());
+        }
+        Debug.logDebugInfo("shutting down", "GatewaySession" + id_);
     }
 }

@@ -4,6 +4,7 @@ import com.dalnelin.javatoolkit.fix.FixConstants;
 import com.dalnelin.javatoolkit.fix.FixMessageObject;
 import com.dalnelin.javatoolkit.message.Attribute;
 import com.dalnelin.javatoolkit.message.MessageObject;
+import com.dalnelin.state.framework.FIXProtocol;
 import com.dalnelin.state.framework.OrderStateChange;
 import com.dalnelin.state.framework.OrderStateDetails;
 
@@ -34,12 +35,12 @@ public class MessageProcessorImpl implements MessageProcessor {
    */
   public MessageProcessorImpl(int fixVersion) {
     switch (fixVersion) {
-      case 400:
-      case 410:
-      case 420:
-      case 430:
-      case 440:
-      case 500:
+      case FIXProtocol.FIX40:
+      case FIXProtocol.FIX41:
+      case FIXProtocol.FIX42:
+      case FIXProtocol.FIX43:
+      case FIXProtocol.FIX44:
+      case FIXProtocol.FIX50:
         break;
       default:
         throw new IllegalArgumentException("Unsupported FIX version: " + fixVersion);
@@ -130,23 +131,23 @@ public class MessageProcessorImpl implements MessageProcessor {
     if (val != null && val.length() > 0) {
       msg.getMessageData().setValue(FixConstants.OrdType, val);
     }
-    if (fixVersion_ >= 420) {
+    if (fixVersion_ >= FIXProtocol.FIX42) {
       val = order.getMessageData().getString(FixConstants.HandlInst);
       if (val != null && val.length() > 0) {
         msg.getMessageData().setValue(FixConstants.HandlInst, val);
       }
     }
-    if (fixVersion_ <= 420) {
+    if (fixVersion_ <= FIXProtocol.FIX42) {
       msg.getMessageData().setValue(FixConstants.ExecTransType, "0");
     }
-    if (fixVersion_ >= 410) {
+    if (fixVersion_ >= FIXProtocol.FIX41) {
       msg.getMessageData().setValue(FixConstants.LeavesQty, order.getMessageData().getString(FixConstants.OrderQty));
     }
     msg.getMessageData().setValue(FixConstants.CumQty, "0");
     msg.getMessageData().setValue(FixConstants.LastPx, "0.0");
     msg.getMessageData().setValue(FixConstants.LastShares, "0");
     msg.getMessageData().setValue(FixConstants.AvgPx, "0.0");
-    if (fixVersion_ >= 410) {
+    if (fixVersion_ >= FIXProtocol.FIX41) {
       msg.getMessageData().setValue(FixConstants.ExecType, "0");
     }
     msg.getMessageData().setValue(FixConstants.OrdStatus, "0");
@@ -175,7 +176,7 @@ public class MessageProcessorImpl implements MessageProcessor {
     exec.getMessageData().setValue(FixConstants.OrderID, _details.getOrderID());
     exec.getMessageData().setValue(FixConstants.ExecID, String.valueOf(_details.getExecCount()));
     exec.getMessageData().setValue(FixConstants.ClOrdID, _cancel.getMessageData().getString(FixConstants.ClOrdID));
-    if (fixVersion_ >= 410) {
+    if (fixVersion_ >= FIXProtocol.FIX41) {
       exec.getMessageData().setValue(FixConstants.OrigClOrdID, _cancel.getMessageData().getString(FixConstants.OrigClOrdID));
     }
     exec.getMessageData().setValue(FixConstants.Symbol, currentOrder.getMessageData().getString(FixConstants.Symbol));
@@ -187,25 +188,25 @@ public class MessageProcessorImpl implements MessageProcessor {
     exec.getMessageData().setValue(FixConstants.OrderQty, currentOrder.getMessageData().getString(FixConstants.OrderQty));
     exec.getMessageData().setValue(FixConstants.LastPx, "0.0");
     exec.getMessageData().setValue(FixConstants.LastShares, "0");
-    if (fixVersion_ <= 420) {
+    if (fixVersion_ <= FIXProtocol.FIX42) {
       exec.getMessageData().setValue(FixConstants.ExecTransType, "0");
     }
 
     String stat = "6";  //PendingCancel
     //if 4.2 and above, now supports replace message
-    if (fixVersion_ >= 420
+    if (fixVersion_ >= FIXProtocol.FIX42
         && _cancel.getMessageType() != FixConstants.OrderCancelRequest) {
       //this a replace message, so then the status is pending replace
       stat = "E";
     }
-    if (fixVersion_ >= 410) {
+    if (fixVersion_ >= FIXProtocol.FIX41) {
       exec.getMessageData().setValue(FixConstants.ExecType, stat);
     }
     exec.getMessageData().setValue(FixConstants.OrdStatus, stat);
 
     double qty = currentOrder.getMessageData().getDouble(FixConstants.OrderQty);
     double cum = _details.getCumQty();
-    if (fixVersion_ >= 410) {
+    if (fixVersion_ >= FIXProtocol.FIX41) {
       addQty(exec, FixConstants.LeavesQty, qty - cum);
     }
     addQty(exec, FixConstants.CumQty, cum);
@@ -231,14 +232,14 @@ public class MessageProcessorImpl implements MessageProcessor {
 
     reject.getMessageData().setValue(FixConstants.OrderID, orderID);
     reject.getMessageData().setValue(FixConstants.ClOrdID, cancel.getMessageData().getString(FixConstants.ClOrdID));
-    if (fixVersion_ >= 410) {
+    if (fixVersion_ >= FIXProtocol.FIX41) {
       reject.getMessageData().setValue(FixConstants.OrigClOrdID, cancel.getMessageData().getString(FixConstants.OrigClOrdID));
     }
-    if (fixVersion_ >= 410) {
+    if (fixVersion_ >= FIXProtocol.FIX41) {
       reject.getMessageData().setValue(FixConstants.OrdStatus, ordStatus);
     }
 
-    if (fixVersion_ <= 410) {
+    if (fixVersion_ <= FIXProtocol.FIX41) {
       char reason = cxlRejReason.charAt(0);
       if (reason != '0' && reason != '1') {
         cxlRejReason = "1";
@@ -246,7 +247,7 @@ public class MessageProcessorImpl implements MessageProcessor {
     }
     reject.getMessageData().setValue(FixConstants.CxlRejReason, cxlRejReason);
 
-    if (fixVersion_ >= 420) {
+    if (fixVersion_ >= FIXProtocol.FIX42) {
       if (cancel.getMessageType().equals(FixConstants.OrderCancelRequest)) {
         //response to cancel request
         reject.getMessageData().setValue(FixConstants.CxlRejResponseTo, "1");
@@ -330,10 +331,10 @@ public class MessageProcessorImpl implements MessageProcessor {
     }
     exec.getMessageData().setValue(FixConstants.OrderID, orderID);
     exec.getMessageData().setValue(FixConstants.ExecID, "R1");
-    if (fixVersion_ <= 420) {
+    if (fixVersion_ <= FIXProtocol.FIX42) {
       exec.getMessageData().setValue(FixConstants.ExecTransType, execTransType);
     }
-    if (fixVersion_ >= 410) {
+    if (fixVersion_ >= FIXProtocol.FIX41) {
       exec.getMessageData().setValue(FixConstants.ExecType, "8");
     }
     exec.getMessageData().setValue(FixConstants.OrdStatus, "8");
@@ -342,7 +343,7 @@ public class MessageProcessorImpl implements MessageProcessor {
     double qty = currentOrder.getMessageData().getDouble(FixConstants.OrderQty);
     addQty(exec, FixConstants.OrderQty, qty);
     addQty(exec, FixConstants.CumQty, cumQty);
-    if (fixVersion_ >= 410) {
+    if (fixVersion_ >= FIXProtocol.FIX41) {
       addQty(exec, FixConstants.LeavesQty, leavesQty);
     }
     exec.getMessageData().setValue(FixConstants.LastPx, "0.0");
@@ -389,10 +390,10 @@ public class MessageProcessorImpl implements MessageProcessor {
     }
     exec.getMessageData().setValue(FixConstants.OrderID, orderID);
     exec.getMessageData().setValue(FixConstants.ExecID, "R1");
-    if (fixVersion_ <= 420) {
+    if (fixVersion_ <= FIXProtocol.FIX42) {
       exec.getMessageData().setValue(FixConstants.ExecTransType, execTransType);
     }
-    if (fixVersion_ >= 410) {
+    if (fixVersion_ >= FIXProtocol.FIX41) {
       exec.getMessageData().setValue(FixConstants.ExecType, "8");
     }
     exec.getMessageData().setValue(FixConstants.OrdStatus, "8");
@@ -401,7 +402,7 @@ public class MessageProcessorImpl implements MessageProcessor {
     double qty = currentOrder.getMessageData().getDouble(FixConstants.OrderQty);
     addQty(exec, FixConstants.OrderQty, qty);
     addQty(exec, FixConstants.CumQty, cumQty);
-    if (fixVersion_ >= 410) {
+    if (fixVersion_ >= FIXProtocol.FIX41) {
       addQty(exec, FixConstants.LeavesQty, leavesQty);
     }
     exec.getMessageData().setValue(FixConstants.LastPx, "0.0");
@@ -495,7 +496,7 @@ public class MessageProcessorImpl implements MessageProcessor {
    */
   private void addQty(MessageObject exec, Attribute field, double qty) {
     String val;
-    if (fixVersion_ < 420) {
+    if (fixVersion_ < FIXProtocol.FIX42) {
       val = String.valueOf((int)(qty + 0.001));
     }
     else {

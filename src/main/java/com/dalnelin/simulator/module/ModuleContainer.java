@@ -51,10 +51,10 @@ public class ModuleContainer implements Runnable
 		dispatcher_ = new EventDispatcher();
 		
 		// subscribe to system dispatcher for FIX messages
-		SystemEventDispatcher.addSubscriber("simulator.fix", bq_);
+		SystemEventDispatcher.addSubscriber(SystemEventDispatcher.FIX_MESSAGE_EVENTS, bq_);
 		
 		// subscribe to system dispatcher for system messages
-		SystemEventDispatcher.addSubscriber("simulator.system", bq_);
+		SystemEventDispatcher.addSubscriber(SystemEventDispatcher.SYSTEM_EVENTS, bq_);
 		
 		// create thread
 		Thread th = new Thread(this);
@@ -121,7 +121,7 @@ public class ModuleContainer implements Runnable
 		ArrayList al2 = old.getSessions();
 		for (int i=0; i<al.size(); i++) 
 		{
-			if (al2.contains((String) al.get(i)) == false) 
+			if (al2.contains(al.get(i)) == false) 
 			{
 				mod.addSession((String) al.get(i));
 			}
@@ -130,7 +130,7 @@ public class ModuleContainer implements Runnable
 		// remove any sessions from the module
 		for (int i=0; i<al2.size(); i++) 
 		{
-			if (al.contains((String) al2.get(i)) == false) 
+			if (al.contains(al2.get(i)) == false) 
 			{
 				mod.removeSession((String) al2.get(i));
 			}
@@ -208,7 +208,7 @@ public class ModuleContainer implements Runnable
 			switch (event.getType()) 
 			{
 				// inbound FIX message
-				case 256:
+				case SystemEvent.INBOUND_FIX_MESSAGE:
 				try 
 				{
 					processInboundMessage((MessageObject) event.getData());
@@ -219,7 +219,7 @@ public class ModuleContainer implements Runnable
 				}
 				break;
 				// shutdown
-				case 65535:
+				case SystemEvent.END:
 				Debug.logDebugInfo("shutdown", "FIXInterfaceClientSessionProxy");
 				run_ = false;
 				break;
@@ -231,7 +231,7 @@ public class ModuleContainer implements Runnable
 	public static void sendOutboundMessageNoState(MessageObject msg)
 	{
 		// send message without updating modules or stores
-		SystemEventDispatcher.dispatchEvent("simulator.fix", new SystemEvent(272, msg));
+		SystemEventDispatcher.dispatchEvent(SystemEventDispatcher.FIX_MESSAGE_EVENTS, new SystemEvent(SystemEvent.OUTBOUND_FIX_MESSAGE, msg));
 	}
 	
 	

@@ -118,7 +118,7 @@ public class ModuleOrderStateManager {
                      clOrdId,
                      _details.getOrderID());
          }
-         OrderStateChange osc = OrderStateChange.createEmptyChange((byte) 1, _msg);
+         OrderStateChange osc = OrderStateChange.createEmptyChange(OrderStateChange.CANCELACK, _msg);
          osm_.requestCxlOrderStateChange(_details.getFirmID(), _details.getOrderID(), osc);
          
          return osc;
@@ -147,7 +147,7 @@ public class ModuleOrderStateManager {
                      _details.getOrderID());
          }
          // create order state change
-         OrderStateChange osc = OrderStateChange.createEmptyChange((byte) 2, _msg);
+         OrderStateChange osc = OrderStateChange.createEmptyChange(OrderStateChange.REPLACEACK, _msg);
 
          // change order state     
          osm_.requestCxlOrderStateChange(_details.getFirmID(), _details.getOrderID(), osc);
@@ -178,7 +178,7 @@ public class ModuleOrderStateManager {
                      _details.getOrderID());
          }
          // create order state change
-         OrderStateChange osc = OrderStateChange.createEmptyChange((byte) 2, _msg);
+         OrderStateChange osc = OrderStateChange.createEmptyChange(OrderStateChange.REPLACEACK, _msg);
 
          // change order state     
          osm_.requestCxlOrderStateChange(_details.getFirmID(), _details.getOrderID(), osc);
@@ -194,7 +194,7 @@ public class ModuleOrderStateManager {
      public OrderStateChange processOrderAck(MessageObject _msg, OrderStateDetails _details) throws Exception {
 
          // create order state change
-         OrderStateChange osc = OrderStateChange.createEmptyChange((byte) 0, _msg);
+         OrderStateChange osc = OrderStateChange.createEmptyChange(OrderStateChange.ORDERACK, _msg);
          
          // change order state			
          osm_.requestOrderStateChange(_details.getFirmID(), _details.getOrderID(), osc);
@@ -217,7 +217,7 @@ public class ModuleOrderStateManager {
       * @param  _msg  duplicate order message
       */
      public OrderStateChange processDupOrder(MessageObject _msg, OrderStateDetails _details) throws Exception {
-         OrderStateChange osc = OrderStateChange.createEmptyChange((byte) 6, _msg);
+         OrderStateChange osc = OrderStateChange.createEmptyChange(OrderStateChange.DUPORDER, _msg);
          
          // Debugging
          if (osc == null)
@@ -241,7 +241,7 @@ public class ModuleOrderStateManager {
       * @param  _msg  order message
       */
      public OrderStateChange processRejectOrder(MessageObject _msg, OrderStateDetails _details) throws Exception {
-         OrderStateChange osc = OrderStateChange.createEmptyChange((byte) 7, _msg);
+         OrderStateChange osc = OrderStateChange.createEmptyChange(OrderStateChange.REJORDER, _msg);
          
          osm_.requestOrderStateChange(_details.getFirmID(), _details.getOrderID(), osc);
          
@@ -253,7 +253,7 @@ public class ModuleOrderStateManager {
       * @param  _msg  cancel or cancel/replace message
       */
      public OrderStateChange processCancelDoneReject(MessageObject _msg, OrderStateDetails _details) throws Exception {
-         OrderStateChange osc = OrderStateChange.createEmptyChange((byte) 9, _msg);
+         OrderStateChange osc = OrderStateChange.createEmptyChange(OrderStateChange.CANREJDONE, _msg);
          
          osm_.requestOrderStateChange(_details.getFirmID(), _details.getOrderID(), osc);
          
@@ -265,7 +265,7 @@ public class ModuleOrderStateManager {
       * @param  _msg  cancel or cancel/replace message
       */
      public OrderStateChange processCancelPendReject(MessageObject _msg, OrderStateDetails _details) throws Exception {
-         OrderStateChange osc = OrderStateChange.createEmptyChange((byte) 10, _msg);
+         OrderStateChange osc = OrderStateChange.createEmptyChange(OrderStateChange.CANREJPEND, _msg);
          
          osm_.requestOrderStateChange(_details.getFirmID(), _details.getOrderID(), osc);
          
