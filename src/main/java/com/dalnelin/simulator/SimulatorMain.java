@@ -83,19 +83,18 @@ public class SimulatorMain {
     private void initInterface() {
         InterfaceConfig cfg = sysConfig_.getInterfaceConfig();
 
-        //type 0 is RMI
-        if (cfg.getType() == 0)
+        if (cfg.getType() == InterfaceConfig.RMI)
             interface_ = SimulatorRMISrv.getInstance(cfg.getPort());
     }
 
     private void initConnection() {
 
-        //create the simulator connection (type 0 is RMI, type 1 is in-process)
+        //create the simulator connection (RMI or in-process)
         CoppeliaConfig cfg = sysConfig_.getCoppeliaConfig();
-        if (cfg.getType() == 0) {
+        if (cfg.getType() == CoppeliaConfig.RMI) {
             conn_ = CoppeliaConnectionFactory.getRMIConnection(cfg.getHost(), cfg.getPort(),
                     config_.getSubID());
-        } else if (cfg.getType() == 1) {
+        } else if (cfg.getType() == CoppeliaConfig.INPROC) {
             conn_ = CoppeliaConnectionFactory.getInProcConnection(cfg.getConfigFile(),
                     config_.getSubID());
         }
@@ -155,13 +154,13 @@ public class SimulatorMain {
 
     private void initSimulator() {
 
-        if (config_.getType() == 1) {
+        if (config_.getType() == SimulatorConfig.ACK) {
             simulator_ = SimulatorFactory.getACKSimulator(config_);
             System.out.println("SimulatorMain - initialized Acknowledgement Only Simulator");
-        } else if (config_.getType() == 0) {
+        } else if (config_.getType() == SimulatorConfig.SELL) {
             simulator_ = SimulatorFactory.getSellSimulator(config_);
             System.out.println("SimulatorMain - initialized Sell-Side Simulator");
-        } else if (config_.getType() == 2) {
+        } else if (config_.getType() == SimulatorConfig.IOI) {
             simulator_ = SimulatorFactory.getIOISimulator(config_);
             System.out.println("SimulatorMain - initialized IOI Simulator");
         }

@@ -16,10 +16,9 @@ public class MessageDescriptor {
 
 	public MessageDescriptor(Object msg, String direction)
 		throws NoSuchFieldException, InstantiationException, ClassNotFoundException, IllegalAccessException {
-		Object _msg = msg;
 		String fieldName = "";
 
-		Class cls = _msg.getClass();
+		Class cls = msg.getClass();
 		Name = cls.getName();
 		Name = Name.substring(Name.lastIndexOf(".") + 1);
 
@@ -49,7 +48,7 @@ public class MessageDescriptor {
 							tags.addElement(new TagDescriptor(id, fieldName, value));
 							for (int ii = 0; ii < fd.Message.length; ii++) {
 								if (fd.Message[ii].equals(names[i])) {
-									String tmp = (String) getValue(names[i]).toString();
+									String tmp = getValue(names[i]).toString();
 									briefMsg = briefMsg + tmp + " ";
 									break;
 								}
@@ -82,10 +81,10 @@ public class MessageDescriptor {
 			fieldName = names[i];
 
 			try {
-				String fieldClassName = ((Object) msg).getClass().getField(names[i]).getType().getName();
+				String fieldClassName = msg.getClass().getField(names[i]).getType().getName();
 
 				int id = FieldMap.getField(fieldName, 5);
-				Object value = ((Object) msg).getClass().getField(names[i]).get(msg);
+				Object value = msg.getClass().getField(names[i]).get(msg);
 				boolean required = isRequired(id, "Header");
 				try {
 					if (((fieldClassName.endsWith("String") && !value.equals(""))

@@ -29,7 +29,7 @@ public class SimulatorDisplayFrame extends JFrame implements Runnable
 			e.printStackTrace();
 		}
 		bq_ = new BlockingQueue("SimulatorDisplayFrameBQ");
-		SystemEventDispatcher.addSubscriber("simulator.fix", bq_);
+		SystemEventDispatcher.addSubscriber(SystemEventDispatcher.FIX_MESSAGE_EVENTS, bq_);
 		Thread th = new Thread(this);
 		th.setName("SimulatorDisplayFrame ALL-FIX-Displayer");
 		th.start();
@@ -46,11 +46,11 @@ public class SimulatorDisplayFrame extends JFrame implements Runnable
 				default:
 					break;
 				// inbound FIX message event
-				case 256:
+				case SystemEvent.INBOUND_FIX_MESSAGE:
 					display_.addMessage(MessageDisplayPanel.INBOUND, msg);
 					break;
 				// outbound FIX message event
-				case 272:
+				case SystemEvent.OUTBOUND_FIX_MESSAGE:
 					display_.addMessage(MessageDisplayPanel.OUTBOUND, msg);
 					break;
 			}

@@ -29,7 +29,7 @@ public class SimulatorFrameworkBenchmark implements Runnable {
 			sb.append(middle);
 			sb.append(i++);
 			sb.append(end);
-			SystemEventDispatcher.dispatchEvent("simulator.fix", new SystemEvent(256, sb.toString()));
+			SystemEventDispatcher.dispatchEvent(SystemEventDispatcher.FIX_MESSAGE_EVENTS, new SystemEvent(SystemEvent.INBOUND_FIX_MESSAGE, sb.toString()));
 		}
 	}
 	
@@ -41,7 +41,7 @@ public class SimulatorFrameworkBenchmark implements Runnable {
 				while (run_) {
 					SystemEvent e = (SystemEvent)bq_.get();
 					switch (e.getType()) {
-						case 272 : {
+						case SystemEvent.OUTBOUND_FIX_MESSAGE : {
 							if (start == -1) {
 								start = System.currentTimeMillis();
 							}
@@ -60,6 +60,6 @@ public class SimulatorFrameworkBenchmark implements Runnable {
 			}};
 		
 		new Thread(r).start();
-		SystemEventDispatcher.addSubscriber("simulator.fix", bq_);
+		SystemEventDispatcher.addSubscriber(SystemEventDispatcher.FIX_MESSAGE_EVENTS, bq_);
 	}
 }
