@@ -22,7 +22,7 @@ public final class SimulatorRMISrvListener_Skel implements java.rmi.server.Skele
       }
     else
       {
-      if (paramLong != -575738877823069808L)
+      if (paramLong != interfaceHash)
         throw new java.rmi.server.SkeletonMismatchException("interface hash mismatch");
       }
     SimulatorRMISrvListener localSimulatorRMISrvListener = (SimulatorRMISrvListener)paramRemote;

@@ -26,7 +26,7 @@ public final class SimulatorRMISrv_Skel implements java.rmi.server.Skeleton
       }
     else
       {
-      if (paramLong != -7545816267785610869L)
+      if (paramLong != interfaceHash)
         throw new java.rmi.server.SkeletonMismatchException("interface hash mismatch");
       }
     SimulatorRMISrv localSimulatorRMISrv = (SimulatorRMISrv)paramRemote;

@@ -32,56 +32,16 @@ public final class SimulatorRMISrv_Stub
     private static java.lang.reflect.Method $method_messageSent_2;
     private static java.lang.reflect.Method $method_removeListener_3;
     
-    static java.lang.Class<?> remoteRefClass;
-    static java.lang.Class<?> remoteClass;
-    static java.lang.Class<?> methodClass;
-    static java.lang.Class<?> objectArrayClass;
-    static java.lang.Class<?> simulatorSrvClass;
-    static java.lang.Class<?> objectClass;
-    static java.lang.Class<?> messageObjectClass;
-    
     static {
 	try {
 	    // use RemoteRef.invoke(Remote, Method, Object[], long) when the runtime provides it
-	    java.lang.Class<?> cl;
-	    if ((cl = remoteRefClass) == null)
-		cl = remoteRefClass = loadClass("java.rmi.server.RemoteRef");
-	    java.lang.Class<?>[] params = new java.lang.Class[4];
-	    if ((params[0] = remoteClass) == null)
-		params[0] = remoteClass = loadClass("java.rmi.Remote");
-	    if ((params[1] = methodClass) == null)
-		params[1] = methodClass = loadClass("java.lang.reflect.Method");
-	    if ((params[2] = objectArrayClass) == null)
-		params[2] = objectArrayClass = loadClass("[Ljava.lang.Object;");
-	    params[3] = long.class;
-	    cl.getMethod("invoke", params);
+	    RemoteRef.class.getMethod("invoke", new java.lang.Class[] {
+		java.rmi.Remote.class, java.lang.reflect.Method.class, Object[].class, long.class });
 	    useNewInvoke = true;
-	    java.lang.Class<?> srv;
-	    java.lang.Class<?>[] cparams;
-	    if ((srv = simulatorSrvClass) == null)
-		srv = simulatorSrvClass = loadClass("com.dalnelin.simulator.interfaces.SimulatorSrv");
-	    cparams = new java.lang.Class[1];
-	    if ((cparams[0] = objectClass) == null)
-		cparams[0] = objectClass = loadClass("java.lang.Object");
-	    $method_addListener_0 = srv.getMethod("addListener", cparams);
-	    if ((srv = simulatorSrvClass) == null)
-		srv = simulatorSrvClass = loadClass("com.dalnelin.simulator.interfaces.SimulatorSrv");
-	    cparams = new java.lang.Class[1];
-	    if ((cparams[0] = messageObjectClass) == null)
-		cparams[0] = messageObjectClass = loadClass("com.dalnelin.coppelia.MessageObject");
-	    $method_messageReceived_1 = srv.getMethod("messageReceived", cparams);
-	    if ((srv = simulatorSrvClass) == null)
-		srv = simulatorSrvClass = loadClass("com.dalnelin.simulator.interfaces.SimulatorSrv");
-	    cparams = new java.lang.Class[1];
-	    if ((cparams[0] = messageObjectClass) == null)
-		cparams[0] = messageObjectClass = loadClass("com.dalnelin.coppelia.MessageObject");
-	    $method_messageSent_2 = srv.getMethod("messageSent", cparams);
-	    if ((srv = simulatorSrvClass) == null)
-		srv = simulatorSrvClass = loadClass("com.dalnelin.simulator.interfaces.SimulatorSrv");
-	    cparams = new java.lang.Class[1];
-	    if ((cparams[0] = objectClass) == null)
-		cparams[0] = objectClass = loadClass("java.lang.Object");
-	    $method_removeListener_3 = srv.getMethod("removeListener", cparams);
+	    $method_addListener_0 = SimulatorSrv.class.getMethod("addListener", new java.lang.Class[] { Object.class });
+	    $method_messageReceived_1 = SimulatorSrv.class.getMethod("messageReceived", new java.lang.Class[] { MessageObject.class });
+	    $method_messageSent_2 = SimulatorSrv.class.getMethod("messageSent", new java.lang.Class[] { MessageObject.class });
+	    $method_removeListener_3 = SimulatorSrv.class.getMethod("removeListener", new java.lang.Class[] { Object.class });
 	} catch (NoSuchMethodException ex) {
 	    useNewInvoke = false;
 	}
@@ -125,15 +85,6 @@ public final class SimulatorRMISrv_Stub
 	}
     }
     
-    static java.lang.Class<?> loadClass(String className) {
-	try {
-	    return java.lang.Class.forName(className);
-	} catch (ClassNotFoundException ex) {
-	    NoClassDefFoundError ncdfe = new NoClassDefFoundError(ex.getMessage());
-	    throw ncdfe; 
-	}
-    }
-    
     public void messageReceived(MessageObject param_MessageObject_1)
 	throws RemoteException {
 	try {
@@ -145,7 +96,7 @@ public final class SimulatorRMISrv_Stub
 	    } else {
 		RemoteCall call =
 		    ref.newCall(this, operations, 1,
-				-7545816267785610869L);
+				interfaceHash);
 		try {
 		    java.io.ObjectOutput out = call.getOutputStream();
 		    out.writeObject(param_MessageObject_1);
@@ -177,7 +128,7 @@ public final class SimulatorRMISrv_Stub
 	    } else {
 		RemoteCall call =
 		    ref.newCall(this, operations, 2,
-				-7545816267785610869L);
+				interfaceHash);
 		try {
 		    java.io.ObjectOutput out = call.getOutputStream();
 		    out.writeObject(param_MessageObject_1);
