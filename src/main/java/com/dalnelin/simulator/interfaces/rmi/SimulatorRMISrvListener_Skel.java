@@ -7,14 +7,14 @@ public final class SimulatorRMISrvListener_Skel implements java.rmi.server.Skele
   private static final java.rmi.server.Operation[] operations = { new java.rmi.server.Operation("void messageReceived(com.dalnelin.coppelia.MessageObject)"), new java.rmi.server.Operation("void messageSent(com.dalnelin.coppelia.MessageObject)") };
   private static final long interfaceHash = -575738877823069808L;
 
-  public void dispatch(java.rmi.Remote paramRemote, java.rmi.server.RemoteCall paramRemoteCall, int paramInt, long paramLong) throws java.lang.Exception
+  public void dispatch(java.rmi.Remote obj, java.rmi.server.RemoteCall call, int opnum, long hash) throws java.lang.Exception
     {
-    if (paramInt < 0)
+    if (opnum < 0)
       {
-      if (paramLong == 7594738725007325493L)
-        paramInt = 0;
-      else if (paramLong == 1950346098522013667L)
-        paramInt = 1;
+      if (hash == 7594738725007325493L)
+        opnum = 0;
+      else if (hash == 1950346098522013667L)
+        opnum = 1;
       else
         {
         throw new java.rmi.UnmarshalException("invalid method hash");
@@ -22,17 +22,17 @@ public final class SimulatorRMISrvListener_Skel implements java.rmi.server.Skele
       }
     else
       {
-      if (paramLong != interfaceHash)
+      if (hash != interfaceHash)
         throw new java.rmi.server.SkeletonMismatchException("interface hash mismatch");
       }
-    SimulatorRMISrvListener localSimulatorRMISrvListener = (SimulatorRMISrvListener)paramRemote;
-    switch (paramInt)
+    SimulatorRMISrvListener localSimulatorRMISrvListener = (SimulatorRMISrvListener)obj;
+    switch (opnum)
       {
       case 0:
         MessageObject localMessageObject;
         try
           {
-          java.io.ObjectInput localObjectInput = paramRemoteCall.getInputStream();
+          java.io.ObjectInput localObjectInput = call.getInputStream();
           localMessageObject = (MessageObject)localObjectInput.readObject();
           }
         catch (java.io.IOException localIOException1)
@@ -45,12 +45,12 @@ public final class SimulatorRMISrvListener_Skel implements java.rmi.server.Skele
           }
         finally
           {
-          paramRemoteCall.releaseInputStream();
+          call.releaseInputStream();
           }
         localSimulatorRMISrvListener.messageReceived(localMessageObject);
         try
           {
-          java.io.ObjectOutput localObjectOutput = paramRemoteCall.getResultStream(true);
+          java.io.ObjectOutput localObjectOutput = call.getResultStream(true);
           }
         catch (java.io.IOException localIOException2)
           {
@@ -60,7 +60,7 @@ public final class SimulatorRMISrvListener_Skel implements java.rmi.server.Skele
       case 1:
         try
           {
-          java.io.ObjectInput localObjectInput = paramRemoteCall.getInputStream();
+          java.io.ObjectInput localObjectInput = call.getInputStream();
           localMessageObject = (MessageObject)localObjectInput.readObject();
           }
         catch (java.io.IOException localIOException3)
@@ -73,12 +73,12 @@ public final class SimulatorRMISrvListener_Skel implements java.rmi.server.Skele
           }
         finally
           {
-          paramRemoteCall.releaseInputStream();
+          call.releaseInputStream();
           }
         localSimulatorRMISrvListener.messageSent(localMessageObject);
         try
           {
-          java.io.ObjectOutput localObjectOutput = paramRemoteCall.getResultStream(true);
+          java.io.ObjectOutput localObjectOutput = call.getResultStream(true);
           }
         catch (java.io.IOException localIOException4)
           {

@@ -7,18 +7,18 @@ public final class SimulatorRMISrv_Skel implements java.rmi.server.Skeleton
   private static final java.rmi.server.Operation[] operations = { new java.rmi.server.Operation("void addListener(java.lang.Object)"), new java.rmi.server.Operation("void messageReceived(com.dalnelin.coppelia.MessageObject)"), new java.rmi.server.Operation("void messageSent(com.dalnelin.coppelia.MessageObject)"), new java.rmi.server.Operation("void removeListener(java.lang.Object)") };
   private static final long interfaceHash = -7545816267785610869L;
 
-  public void dispatch(java.rmi.Remote paramRemote, java.rmi.server.RemoteCall paramRemoteCall, int paramInt, long paramLong) throws java.lang.Exception
+  public void dispatch(java.rmi.Remote obj, java.rmi.server.RemoteCall call, int opnum, long hash) throws java.lang.Exception
     {
-    if (paramInt < 0)
+    if (opnum < 0)
       {
-      if (paramLong == -964123813385634821L)
-        paramInt = 0;
-      else if (paramLong == 7594738725007325493L)
-        paramInt = 1;
-      else if (paramLong == 1950346098522013667L)
-        paramInt = 2;
-      else if (paramLong == 823737998201153560L)
-        paramInt = 3;
+      if (hash == -964123813385634821L)
+        opnum = 0;
+      else if (hash == 7594738725007325493L)
+        opnum = 1;
+      else if (hash == 1950346098522013667L)
+        opnum = 2;
+      else if (hash == 823737998201153560L)
+        opnum = 3;
       else
         {
         throw new java.rmi.UnmarshalException("invalid method hash");
@@ -26,17 +26,17 @@ public final class SimulatorRMISrv_Skel implements java.rmi.server.Skeleton
       }
     else
       {
-      if (paramLong != interfaceHash)
+      if (hash != interfaceHash)
         throw new java.rmi.server.SkeletonMismatchException("interface hash mismatch");
       }
-    SimulatorRMISrv localSimulatorRMISrv = (SimulatorRMISrv)paramRemote;
-    switch (paramInt)
+    SimulatorRMISrv localSimulatorRMISrv = (SimulatorRMISrv)obj;
+    switch (opnum)
       {
       case 0:
         Object localObject;
         try
           {
-          java.io.ObjectInput localObjectInput1 = paramRemoteCall.getInputStream();
+          java.io.ObjectInput localObjectInput1 = call.getInputStream();
           localObject = localObjectInput1.readObject();
           }
         catch (java.io.IOException localIOException1)
@@ -49,12 +49,12 @@ public final class SimulatorRMISrv_Skel implements java.rmi.server.Skeleton
           }
         finally
           {
-          paramRemoteCall.releaseInputStream();
+          call.releaseInputStream();
           }
         localSimulatorRMISrv.addListener(localObject);
         try
           {
-          java.io.ObjectOutput localObjectOutput1 = paramRemoteCall.getResultStream(true);
+          java.io.ObjectOutput localObjectOutput1 = call.getResultStream(true);
           }
         catch (java.io.IOException localIOException2)
           {
@@ -65,7 +65,7 @@ public final class SimulatorRMISrv_Skel implements java.rmi.server.Skeleton
         MessageObject localMessageObject;
         try
           {
-          java.io.ObjectInput localObjectInput2 = paramRemoteCall.getInputStream();
+          java.io.ObjectInput localObjectInput2 = call.getInputStream();
           localMessageObject = (MessageObject)localObjectInput2.readObject();
           }
         catch (java.io.IOException localIOException3)
@@ -78,12 +78,12 @@ public final class SimulatorRMISrv_Skel implements java.rmi.server.Skeleton
           }
         finally
           {
-          paramRemoteCall.releaseInputStream();
+          call.releaseInputStream();
           }
         localSimulatorRMISrv.messageReceived(localMessageObject);
         try
           {
-          java.io.ObjectOutput localObjectOutput2 = paramRemoteCall.getResultStream(true);
+          java.io.ObjectOutput localObjectOutput2 = call.getResultStream(true);
           }
         catch (java.io.IOException localIOException4)
           {
@@ -93,7 +93,7 @@ public final class SimulatorRMISrv_Skel implements java.rmi.server.Skeleton
       case 2:
         try
           {
-          java.io.ObjectInput localObjectInput3 = paramRemoteCall.getInputStream();
+          java.io.ObjectInput localObjectInput3 = call.getInputStream();
           localMessageObject = (MessageObject)localObjectInput3.readObject();
           }
         catch (java.io.IOException localIOException5)
@@ -106,12 +106,12 @@ public final class SimulatorRMISrv_Skel implements java.rmi.server.Skeleton
           }
         finally
           {
-          paramRemoteCall.releaseInputStream();
+          call.releaseInputStream();
           }
         localSimulatorRMISrv.messageSent(localMessageObject);
         try
           {
-          java.io.ObjectOutput localObjectOutput3 = paramRemoteCall.getResultStream(true);
+          java.io.ObjectOutput localObjectOutput3 = call.getResultStream(true);
           }
         catch (java.io.IOException localIOException6)
           {
@@ -121,7 +121,7 @@ public final class SimulatorRMISrv_Skel implements java.rmi.server.Skeleton
       case 3:
         try
           {
-          java.io.ObjectInput localObjectInput4 = paramRemoteCall.getInputStream();
+          java.io.ObjectInput localObjectInput4 = call.getInputStream();
           localObject = localObjectInput4.readObject();
           }
         catch (java.io.IOException localIOException7)
@@ -134,12 +134,12 @@ public final class SimulatorRMISrv_Skel implements java.rmi.server.Skeleton
           }
         finally
           {
-          paramRemoteCall.releaseInputStream();
+          call.releaseInputStream();
           }
         localSimulatorRMISrv.removeListener(localObject);
         try
           {
-          java.io.ObjectOutput localObjectOutput4 = paramRemoteCall.getResultStream(true);
+          java.io.ObjectOutput localObjectOutput4 = call.getResultStream(true);
           }
         catch (java.io.IOException localIOException8)
           {
