@@ -79,7 +79,6 @@ public class AppiaInProcGateway extends GatewaySession
     {
     	boolean outcome = false;
 		for (int i=0;i<sessionInfos.length;i++) {
-			SessionInfo info = sessionInfos[i];
 			if ("SessionID" == refer) {
 				outcome = true;
 				break;
